@@ -1,0 +1,104 @@
+package com.priviren.merotv.tasks;
+
+import android.os.AsyncTask;
+
+import com.priviren.merotv.listeners.ResultListener;
+import com.priviren.merotv.utility.Log2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+
+/**
+ * Runs a blocking GET in the background and hands either the body or an "Error: " message to the
+ * listener on the UI thread.
+ */
+public class HttpGetTask extends AsyncTask {
+
+    public ResultListener callback;
+
+    public HttpGetTask(ResultListener resultListeners) {
+        this.callback = resultListeners;
+    }
+
+    /**
+     * Performs a GET request to the given URL
+     *
+     * @param params URL to connect to
+     * @return Returns the response body, or an error message starting with "Error: "
+     */
+    protected String fetchResponse(String... params) {
+        final String url = params[0];
+        Log2.log("GetResponseController", "URL TO CONNECT: " + url);
+
+        try {
+
+            java.net.URL mUrl = new java.net.URL(url);
+            HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setRequestProperty("Accept", "application/json");
+            connection.connect();
+
+            // Any status other than exactly 200, including other 2xx codes, is read from the error
+            // stream instead of the input stream.
+            InputStream is = null;
+            String line;
+            StringBuilder result = new StringBuilder();
+
+            // read the result from the server
+            if (connection.getResponseCode() != 200) {
+
+                is = connection.getErrorStream();
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                // readLine strips line breaks, so a multi-line body comes back as one string with
+                // no separators.
+                while ((line = rd.readLine()) != null) {
+                    result.append(line);
+                }
+            } else {
+                is = connection.getInputStream();
+                BufferedReader rd = new BufferedReader(new InputStreamReader(is));
+                while ((line = rd.readLine()) != null) {
+                    result.append(line);
+                }
+            }
+            return result.toString();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            // The "Error: " prefix is the only failure signal the listener gets, so a body that
+            // starts with the same text can't be told apart from an error.
+            return "Error: " + e.getLocalizedMessage();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "Error: " + e.getLocalizedMessage();
+        }
+    }
+
+
+    protected void deliverResult(String result) {
+        // callback is public and may be set to null, and in that case the result is dropped.
+        if (callback != null)
+            callback.onResult(result);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchResponse((String[]) params);
+    }
+
+
+    @Override
+    protected void onPostExecute(Object o) {
+        deliverResult((String) o);
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        callback.onFinished();
+    }
+}

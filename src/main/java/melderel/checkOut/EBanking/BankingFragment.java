@@ -1,0 +1,196 @@
+package melderel.checkOut.EBanking;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.HashMap;
+import java.util.List;
+
+import melderel.carbonX.widget.Button;
+import melderel.carbonX.widget.FrameLayout;
+import melderel.carbonX.widget.ProgressBar;
+import melderel.checkOut.EBanking.dialog.BankingDialog;
+import melderel.checkOut.EBanking.helper.BankItem;
+import melderel.checkOut.EBanking.helper.BankListAdapter;
+import melderel.checkOut.EBanking.helper.BankingData;
+import melderel.utils.EmptyUtil;
+import melderel.utils.NetworkUtil;
+import melderel.utils.ResourceUtil;
+
+import rx.Observable;
+import rx.subjects.PublishSubject;
+
+/**
+ * Bank list screen. It builds its own presenter, and all views are bound in onCreateView.
+ */
+public class BankingFragment extends Fragment
+  implements BankingContract.BankingView
+{
+  private FragmentActivity activity;
+  private BankingContract.BankingPresenter presenter;
+  private LinearLayout indentedLayout;
+  private ProgressBar progressBar;
+  private AppCompatTextView messageView;
+  private FrameLayout tryAgainLayout;
+  private Button tryAgainButton;
+  private android.support.v7.widget.RecyclerView recyclerView;
+  private android.support.design.widget.AppBarLayout appBar;
+  private SearchView searchView;
+  private FrameLayout searchContainer;
+  BankListAdapter adapter;
+
+  @Override
+  public void C()
+  {
+    super.C();
+    this.presenter.stop();
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(melderel.R.layout.banking, paramViewGroup, false);
+    this.activity = getActivity();
+    // The presenter's constructor calls setPresenter with itself, so this assignment repeats it.
+    this.presenter = new BankingPresenterImpl(this);
+    this.recyclerView = ((android.support.v7.widget.RecyclerView)localView.findViewById(melderel.R.id.rvList));
+    this.indentedLayout = ((LinearLayout)localView.findViewById(melderel.R.id.llIndented));
+    this.progressBar = ((ProgressBar)localView.findViewById(melderel.R.id.pdLoad));
+    this.messageView = ((AppCompatTextView)localView.findViewById(melderel.R.id.tvMessage));
+    this.tryAgainLayout = ((FrameLayout)localView.findViewById(melderel.R.id.flTryAgain));
+    this.tryAgainButton = ((Button)localView.findViewById(melderel.R.id.btnTryAgain));
+    this.appBar = ((android.support.design.widget.AppBarLayout)localView.findViewById(melderel.R.id.appBar));
+    this.searchView = ((SearchView)localView.findViewById(melderel.R.id.svBank));
+    this.searchContainer = ((FrameLayout)localView.findViewById(melderel.R.id.flSearchBank));
+    // Must follow every view binding and the activity assignment, because start calls showLoading,
+    // getTryAgainClicks and isNetworkAvailable right away.
+    this.presenter.start();
+    return localView;
+  }
+
+  @Override
+  public void showBanks(List<BankItem> paramList)
+  {
+    this.appBar.setVisibility(0);
+    this.recyclerView.setVisibility(0);
+    // The adapter first exists here. The presenter asks for bankSelections and search filtering
+    // only after showBanks because both need it.
+    this.adapter = new BankListAdapter(this.activity, paramList);
+    this.recyclerView.setAdapter(this.adapter);
+    this.recyclerView.setHasFixedSize(false);
+    // With three columns, three banks fill one row.
+    GridLayoutManager localGridLayoutManager = new GridLayoutManager(this.activity, 3);
+    this.recyclerView.setLayoutManager(localGridLayoutManager);
+  }
+
+  @Override
+  public void setPresenter(BankingContract.BankingPresenter paramBankingPresenter)
+  {
+    this.presenter = paramBankingPresenter;
+  }
+
+  @Override
+  public void showBankDialog(BankingData paramBankingData)
+  {
+    BankingDialog localBankingDialog = new BankingDialog();
+    Bundle localBundle = new Bundle();
+    // The data is passed as a Serializable under the "data" key.
+    localBundle.putSerializable("data", paramBankingData);
+    localBankingDialog.g(localBundle);
+    // The dialog is shown only when r() returns non-null; otherwise no dialog appears.
+    if (EmptyUtil.isNotNull(r()))
+      localBankingDialog.a(r(), localBankingDialog.k());
+  }
+
+  @Override
+  public void showLoading(boolean paramBoolean)
+  {
+    // true shows the block and the bar. false makes the block GONE but only makes the bar
+    // INVISIBLE, so it keeps its space.
+    this.indentedLayout.setVisibility(paramBoolean ? 0 : 8);
+    this.progressBar.setVisibility(!paramBoolean ? 4 : 0);
+  }
+
+  @Override
+  public Observable<CharSequence> onSearchTextChanged()
+  {
+    return com.b.a.b.a.a.a.a(this.searchView);
+  }
+
+  @Override
+  public boolean isNetworkAvailable()
+  {
+    return NetworkUtil.isNetworkAvailable(this.activity);
+  }
+
+  @Override
+  public void setSearchVisible(boolean paramBoolean)
+  {
+    this.searchContainer.setVisibility(paramBoolean ? 0 : 8);
+  }
+
+  @Override
+  public void showNetworkError()
+  {
+    // Unlike showError, this keeps the try-again layout hidden, so a network error offers no retry
+    // button.
+    this.progressBar.setVisibility(4);
+    this.tryAgainLayout.setVisibility(4);
+    this.messageView.setVisibility(0);
+    this.messageView.setText(ResourceUtil.getString(this.activity, melderel.R.string.network_error_body));
+  }
+
+  @Override
+  public void showError(String paramString)
+  {
+    this.progressBar.setVisibility(4);
+    this.tryAgainLayout.setVisibility(0);
+    this.messageView.setVisibility(0);
+    this.messageView.setText(paramString);
+  }
+
+  @Override
+  public Observable<HashMap<String, String>> bankSelections()
+  {
+    return this.adapter.getItemClicks();
+  }
+
+  @Override
+  public Observable<Integer> getBankIndex(String paramString)
+  {
+    // The filter result arrives through this subject after the search runs on the UI thread.
+    PublishSubject<Integer> localPublishSubject = PublishSubject.create();
+    Integer[] arrayOfInteger = new Integer[1];
+    this.activity.runOnUiThread(BankSearchRunnable.create(this, arrayOfInteger, paramString, localPublishSubject));
+    return localPublishSubject;
+  }
+
+  @Override
+  public HashMap<String, Observable<Void>> getTryAgainClicks()
+  {
+    // The presenter looks up the button stream by "try_again", so the key must match.
+    return new HashMap<String, Observable<Void>>()
+    {
+      {
+        put("try_again", com.b.a.c.a.a(BankingFragment.this.tryAgainButton));
+      }
+    };
+  }
+
+  @Override
+  public void showEmptyState(boolean paramBoolean)
+  {
+    this.recyclerView.setVisibility(paramBoolean ? 8 : 0);
+    this.indentedLayout.setVisibility(paramBoolean ? 0 : 8);
+    this.messageView.setVisibility(0);
+    this.messageView.setText(ResourceUtil.getString(this.activity, melderel.R.string.no_banks));
+  }
+}
