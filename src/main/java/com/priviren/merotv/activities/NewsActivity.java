@@ -65,12 +65,12 @@ public class NewsActivity extends AppCompatActivity implements ItemClickListener
         // handing the adapter a new list.
         adapter=new NewsAdapter(this,newsList,this);
         rvNews.setAdapter(adapter);
-        rvNews.a(new RecyclerView.OnScrollListener() {
+        rvNews.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager layoutManager=(LinearLayoutManager)recyclerView.getLayoutManager();
-                int lastVisiblePosition=layoutManager.n();
+                int lastVisiblePosition=layoutManager.findLastVisibleItemPosition();
                 // Paging fires only when the position in lastVisiblePosition is the last list
                 // index and the load-more spinner is hidden. The spinner check stops a second page
                 // request while one is shown.
@@ -133,7 +133,7 @@ public class NewsActivity extends AppCompatActivity implements ItemClickListener
                             NewsItem newsItem=new NewsItem(title,description,author,date,image);
                             newsList.add(newsItem);
                         }
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }else{
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText(getString(R.string.message_no_news));
@@ -180,8 +180,8 @@ public class NewsActivity extends AppCompatActivity implements ItemClickListener
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().b(true);
-            getSupportActionBar().b(R.string.title_activity_news);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.title_activity_news);
         }
         // The list must exist before initViews, which hands it to the adapter.
         newsList=new ArrayList<>();
@@ -190,12 +190,12 @@ public class NewsActivity extends AppCompatActivity implements ItemClickListener
             loadNews();
         }else {
             AlertDialog.Builder dialog=new AlertDialog.Builder(this,R.style.ThemeDialog);
-            dialog.b(getString(R.string.message_no_internet)).a("OK", new DialogInterface.OnClickListener() {
+            dialog.setMessage(getString(R.string.message_no_internet)).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
-            }).b().show();
+            }).create().show();
             loadingProgress.setVisibility(View.GONE);
             loadMoreProgress.setVisibility(View.GONE);
         }

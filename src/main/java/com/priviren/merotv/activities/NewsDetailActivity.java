@@ -67,7 +67,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The intent must carry a NewsItem under this key, because populateViews reads its fields
         // directly.

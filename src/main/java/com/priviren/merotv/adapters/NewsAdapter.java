@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priviren.merotv.R;
 import com.priviren.merotv.listeners.ItemClickListener;
 import com.priviren.merotv.models.NewsItem;
@@ -25,23 +25,23 @@ import java.util.List;
  * News rows with title, HTML description, date and an optional image loaded through the shared
  * image loader.
  */
-public class NewsAdapter extends RecyclerView.a<NewsAdapter.NewsViewHolder> {
+public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
     private List<NewsItem> newsItems;
     private Context context;
     private ItemClickListener clickListener;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public NewsAdapter(Context context, List<NewsItem> newsItems, ItemClickListener clickListener) {
         this.context = context;
         this.newsItems = newsItems;
         this.clickListener = clickListener;
 
-        imageLoader = d_2.a();
-        imageLoader.a(e_2.a(context));
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(context));
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return newsItems.size();
     }
 
@@ -51,7 +51,7 @@ public class NewsAdapter extends RecyclerView.a<NewsAdapter.NewsViewHolder> {
     }
 
     @Override
-    public void a(NewsViewHolder holder, int position) {
+    public void onBindViewHolder(NewsViewHolder holder, int position) {
         bindNews(holder, position);
     }
 
@@ -92,11 +92,11 @@ public class NewsAdapter extends RecyclerView.a<NewsAdapter.NewsViewHolder> {
     }
 
     @Override
-    public NewsViewHolder b(ViewGroup parent, int viewType) {
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createNewsViewHolder(parent, viewType);
     }
 
-    class NewsViewHolder extends RecyclerView.x {
+    class NewsViewHolder extends RecyclerView.ViewHolder {
         private View rootView;
         private TextView titleView;
         private TextView descriptionView;

@@ -1,10 +1,10 @@
 package com.priviren.merotv.listeners;
 
 /**
- * Start and error callbacks; whoever reports the error decides what cause means.
+ * Start and result callbacks; whoever reports the result decides what cause means.
  */
 public interface StatusListener {
-    void onStarted();
+    void onStart();
 
-    void onError(String message, int cause);
+    void onResult(String message, int cause);
 }

@@ -16,7 +16,7 @@ import java.net.MalformedURLException;
  * Runs a blocking GET in the background and hands either the body or an "Error: " message to the
  * listener on the UI thread.
  */
-public class HttpGetTask extends AsyncTask {
+public class HttpGetTask extends AsyncTask<String, Void, String> {
 
     public ResultListener callback;
 
@@ -86,14 +86,14 @@ public class HttpGetTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return fetchResponse((String[]) params);
+    protected String doInBackground(String... params) {
+        return fetchResponse(params);
     }
 
 
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((String) o);
+    protected void onPostExecute(String o) {
+        deliverResult(o);
     }
 
 

@@ -14,7 +14,7 @@ import com.priviren.merotv.utility.Log2;
  * Posts a JSON body with Ion. onStart fires on the UI thread before the request, and onResult
  * fires once, with either the response body and HTTP status or an error message.
  */
-public class IonFetchTask extends AsyncTask {
+public class IonFetchTask extends AsyncTask<String, Void, String> {
 
     private final static String TAG = "a";
     private final Context context;
@@ -77,8 +77,8 @@ public class IonFetchTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return fetch((String[]) params);
+    protected String doInBackground(String... params) {
+        return fetch(params);
     }
 
 

@@ -6,87 +6,87 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.c_2;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.priviren.merotv.R;
 
 public class ImageUtil {
 
-    public static void loadFitCenterImage(final Context context, d_2 imageLoader, String url, final ImageView imageView) {
+    public static void loadFitCenterImage(final Context context, ImageLoader imageLoader, String url, final ImageView imageView) {
 
-        c_2 options = new c_2.a()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        imageLoader.a(url, imageView, options, new com.nostra13.universalimageloader.core.d.a() {
+        imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 imageView.setImageResource(R.drawable.no_img);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 imageView.setImageResource(R.drawable.no_img);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
     }
 
-    public static void loadCenterCropImage(final Context context, d_2 imageLoader, String url, final ImageView imageView) {
+    public static void loadCenterCropImage(final Context context, ImageLoader imageLoader, String url, final ImageView imageView) {
 
-        c_2 options = new c_2.a()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        imageLoader.a(url, imageView, options, new com.nostra13.universalimageloader.core.d.a() {
+        imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 imageView.setImageResource(R.drawable.no_img);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 imageView.setImageResource(R.drawable.no_img);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
     }
 
 
-    public static void loadPlaceholderImage(final Context context, d_2 imageLoader, String url, final ImageView imageView) {
+    public static void loadPlaceholderImage(final Context context, ImageLoader imageLoader, String url, final ImageView imageView) {
 
-        c_2 options = new c_2.a()
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
-        imageLoader.a(url, imageView, options, new com.nostra13.universalimageloader.core.d.a() {
+        imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 imageView.setImageResource(R.drawable.ic_default_image);
                 imageView.getLayoutParams().width = NetworkUtils.getScreenWidth(context);
                 // placeholder keeps a 1440x810 aspect ratio
@@ -98,7 +98,7 @@ public class ImageUtil {
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 imageView.getLayoutParams().width = NetworkUtils.getScreenWidth(context);
                 Log2.log("ImageUtil", bitmap.getHeight() + " " + bitmap.getWidth());
                 float height =
@@ -111,7 +111,7 @@ public class ImageUtil {
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 imageView.setImageResource(R.drawable.ic_default_image);
                 float height = (float) (NetworkUtils.getScreenWidth(context) * 810) / 1440.0f;
                 Log2.log("ImageUtil", "height::" + height);
@@ -122,40 +122,40 @@ public class ImageUtil {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });
     }
 
-    public static void loadRoundedImage(final Context context, d_2 imageLoader, String url, final ImageView imageView) {
+    public static void loadRoundedImage(final Context context, ImageLoader imageLoader, String url, final ImageView imageView) {
 
-        c_2 options = new c_2.a()
-                .a(true)
-                .b(true)
-                .a(new com.nostra13.universalimageloader.core.b.b(8))
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new com.nostra13.universalimageloader.core.b.b(8))
+                .build();
 
-        imageLoader.a(url, imageView, options, new com.nostra13.universalimageloader.core.d.a() {
+        imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 imageView.setImageResource(R.drawable.no_img);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
             @Override
-            public void a(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 imageView.setImageResource(R.drawable.no_img);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
 
             }
         });

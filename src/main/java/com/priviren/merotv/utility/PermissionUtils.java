@@ -3,7 +3,7 @@ package com.priviren.merotv.utility;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * There are two kinds of check here. The set/get methods keep a flag the caller recorded in
@@ -47,21 +47,21 @@ public class PermissionUtils {
      * True only for PERMISSION_GRANTED. Denied and never-asked both return false.
      */
     public static boolean hasFineLocationPermission(Context context) {
-        int permissionState = a_2.b(context, Manifest.permission
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission
                 .ACCESS_FINE_LOCATION);
 
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasCoarseLocationPermission(Context context) {
-        int permissionState = a_2.b(context, Manifest.permission
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission
                 .ACCESS_COARSE_LOCATION);
 
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasWriteStoragePermission(Context context) {
-        int permissionState = a_2.b(context, Manifest.permission
+        int permissionState = ContextCompat.checkSelfPermission(context, Manifest.permission
                 .WRITE_EXTERNAL_STORAGE);
 
         return permissionState == PackageManager.PERMISSION_GRANTED;

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.assist.LoadedFrom;
  * Makes {@link Drawable drawables} with rounded corners
  *
  */
-public class b implements com.nostra13.universalimageloader.core.b.a {
+public class b implements com.nostra13.universalimageloader.core.display.BitmapDisplayer {
 
 	protected final int a;
 	protected final int b;
@@ -43,14 +43,14 @@ public class b implements com.nostra13.universalimageloader.core.b.a {
 	}
 
 	@Override
-	public void a(Bitmap bitmap, com.nostra13.universalimageloader.core.c.a imageAware, LoadedFrom loadedFrom) {
-		// Only a com.nostra13.universalimageloader.core.c.b wrapper is accepted. Any other type
+	public void display(Bitmap bitmap, com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware, LoadedFrom loadedFrom) {
+		// Only an ImageViewAware wrapper is accepted. Any other type
 		// fails here, before a drawable is built.
-		if (!(imageAware instanceof com.nostra13.universalimageloader.core.c.b)) {
+		if (!(imageAware instanceof com.nostra13.universalimageloader.core.imageaware.ImageViewAware)) {
 			throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");
 		}
 
-		imageAware.a(new a(bitmap, a, b));
+		imageAware.setImageDrawable(new a(bitmap, a, b));
 	}
 
 	/**

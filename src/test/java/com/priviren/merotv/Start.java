@@ -1,0 +1,177 @@
+package com.priviren.merotv;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the app under Robolectric on the stand-in backend. It launches the manifest's
+ * launcher activity, or -Dactivity=CLASS with -Dextras=key=value,..., follows the screens it opens
+ * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "type:ID=TEXT",
+ * "back"). After each, it prints the screen's visible text and writes a PNG to target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private int shot;
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        TestBackend.start();
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String name = System.getProperty("activity", "");
+        if (name.isEmpty()) {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            name = launchers.get(0).activityInfo.name;
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        open(intent.setClassName(RuntimeEnvironment.getApplication(), name));
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.isEmpty()) continue;
+            System.out.println("\n>>> " + step);
+            Activity activity = current();
+            if (step.equals("back")) {
+                if (dialog() != null) dialog().dismiss(); else activity.onBackPressed();
+            } else if (step.startsWith("type:")) {
+                String[] parts = step.substring(5).split("=", 2);
+                ((EditText) find(root(), parts[0])).setText(parts[1]);
+            } else if (step.startsWith("click:")) {
+                View view = find(root(), step.substring(6));
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
+            }
+            settle();
+        }
+    }
+
+    private Activity current() {
+        return screens.get(screens.size() - 1).get();
+    }
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View root() {
+        return dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screens.add(Robolectric.buildActivity(type, intent).setup());
+        settle();
+    }
+
+    /** Runs the looper until the text on screen stays the same for a while, then shows it. */
+    private void settle() throws Exception {
+        String before = null;
+        int still = 0;
+        for (long end = System.currentTimeMillis() + 20000; still < 15 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+            String now = text(root());
+            still = now.equals(before) ? still + 1 : 0;
+            before = now;
+        }
+        while (!screens.isEmpty() && current().isFinishing()) {
+            System.out.println("[" + current().getClass().getSimpleName() + " finished]");
+            screens.remove(screens.size() - 1);
+        }
+        if (screens.isEmpty()) return;
+        show();
+        Intent next = shadowOf(current()).getNextStartedActivity();
+        if (next != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(current().getPackageName())) {
+                System.out.println("[opens " + next.getComponent().getShortClassName() + "]");
+                open(next);
+            } else {
+                System.out.println("[intent " + next + (next.getExtras() != null ? " " + next.getExtras() : "") + "]");
+            }
+        }
+    }
+
+    private void show() throws Exception {
+        Activity activity = current();
+        System.out.println("\n=== " + activity.getClass().getSimpleName() + (dialog() != null ? " (dialog)" : ""));
+        System.out.println(text(activity.getWindow().getDecorView()));
+        if (dialog() != null) System.out.println("--- dialog\n" + text(dialog().getWindow().getDecorView()));
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("--- toast: " + toast);
+        lastToast = toast;
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        View view = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        if (dialog() != null) activity.getWindow().getDecorView().draw(new Canvas(bitmap));
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(" + file + ")");
+    }
+
+    private static String text(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
+        StringBuilder b = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            b.append(view instanceof EditText ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    private static View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() > 0 && view.getResources() != null) {
+            try {
+                if (view.getResources().getResourceEntryName(view.getId()).equals(key)) return view;
+            } catch (Exception ignored) {
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(key)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
