@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs the app under Robolectric on the stand-in backend. It launches the manifest's
- * launcher activity, or -Dactivity=CLASS with -Dextras=key=value,..., follows the screens it opens
+ * launcher activity, or -Dactivity=CLASS with -Dextras="key=value;key2=new:pkg.Class(arg,...)", follows the screens it opens
  * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "type:ID=TEXT",
  * "back"). After each, it prints the screen's visible text and writes a PNG to target/screens/.
  */
@@ -54,8 +57,11 @@ public class Start {
             List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
             name = launchers.get(0).activityInfo.name;
         }
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        for (String extra : System.getProperty("extras", "").split(";")) {
+            if (!extra.contains("=")) continue;
+            String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
+            if (value.startsWith("new:")) intent.putExtra(key, (Parcelable) create(value.substring(4)));
+            else intent.putExtra(key, value);
         }
         open(intent.setClassName(RuntimeEnvironment.getApplication(), name));
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -74,6 +80,23 @@ public class Start {
             }
             settle();
         }
+    }
+
+    /** Builds "pkg.Class(arg,arg,...)" with its public constructor of that many arguments. */
+    private static Object create(String spec) throws Exception {
+        String[] args = spec.substring(spec.indexOf('(') + 1, spec.lastIndexOf(')')).split(",", -1);
+        for (Constructor<?> constructor : Class.forName(spec.substring(0, spec.indexOf('('))).getConstructors()) {
+            Class<?>[] types = constructor.getParameterTypes();
+            if (types.length != args.length) continue;
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                values[i] = types[i] == int.class ? Integer.valueOf(args[i]) : types[i] == long.class ? Long.valueOf(args[i])
+                        : types[i] == double.class ? Double.valueOf(args[i]) : types[i] == boolean.class ? Boolean.valueOf(args[i])
+                        : args[i].equals("null") ? null : args[i];
+            }
+            return constructor.newInstance(values);
+        }
+        throw new IllegalArgumentException("no constructor for " + spec);
     }
 
     private Activity current() {
@@ -100,7 +123,7 @@ public class Start {
         String before = null;
         int still = 0;
         for (long end = System.currentTimeMillis() + 20000; still < 15 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             String now = text(root());
             still = now.equals(before) ? still + 1 : 0;

@@ -112,14 +112,14 @@ public class PackageDetailActivity extends AppCompatActivity
               packageDto.getId()));
     } else {
       new AlertDialog.Builder(this, R.style.ThemeDialog)
-          .b(getResources().getString(R.string.message_no_internet))
-          .a("OK", new DialogInterface.OnClickListener() {
+          .setMessage(getResources().getString(R.string.message_no_internet))
+          .setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
               finish();
             }
           })
-          .b()
+          .create()
           .show();
     }
   }
@@ -137,21 +137,21 @@ public class PackageDetailActivity extends AppCompatActivity
 
   private void setupToolbar() {
     ((TextView) findViewById(R.id.tv_toolbar_title)).setText(
-        packageDto.getName().toUpperCase());
+        packageDto.getTitle().toUpperCase());
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar actionBar = g();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(true);
-      actionBar.c(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
   }
 
   @Override
   public void onMoreClick(View view, int position) {
     Log2.log(logTag, "more button Clicked::position::" + position);
-    layoutManager.b(position,50);
+    layoutManager.scrollToPositionWithOffset(position,50);
   }
 
   @Override protected void onCreate(Bundle savedInstanceState) {

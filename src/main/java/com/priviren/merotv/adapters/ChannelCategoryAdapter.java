@@ -1,7 +1,7 @@
 package com.priviren.merotv.adapters;
 
 import android.content.Context;
-import android.support.f.o;
+import android.support.transition.TransitionManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.priviren.merotv.R;
 import com.priviren.merotv.models.Channel;
 import com.priviren.merotv.models.ChannelCategory;
@@ -30,13 +30,13 @@ import java.util.List;
  * tiles show until "more" is pressed, and expanding one category collapses every other holder
  * bound so far.
  */
-public class ChannelCategoryAdapter extends RecyclerView.a<ChannelCategoryAdapter.CategoryViewHolder> {
+public class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategoryAdapter.CategoryViewHolder> {
     private static final String TAG = "a";
 
     private List<ChannelCategory> channelCategories;
     private Context context;
     private OnMoreClickListener listener;
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
     /**
      * Every call to bindChannels appends its holder here. The more-button handler walks this list
      * to collapse the other categories.
@@ -46,7 +46,7 @@ public class ChannelCategoryAdapter extends RecyclerView.a<ChannelCategoryAdapte
     public ChannelCategoryAdapter(Context context, List<ChannelCategory> channelCategories, OnMoreClickListener listener) {
         this.context = context;
         this.channelCategories = channelCategories;
-        imageLoader.a(e_2.a(this.context));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this.context));
         this.listener = listener;
         holders = new ArrayList<>();
     }
@@ -178,7 +178,7 @@ public class ChannelCategoryAdapter extends RecyclerView.a<ChannelCategoryAdapte
                             Log2.log(TAG, "holder.tvViewMore::" + holder.moreButton.getText().toString());
                             Log2.log(TAG, "more button clicked::expand more channels::position::+" + position);
 
-                            o.a(holder.channelGrid);
+                            TransitionManager.beginDelayedTransition(holder.channelGrid);
 
                             for (int i = 0; i < holder.channelGrid.getChildCount(); i++) {
                                 Log2.log(TAG, "gridLayout child:visible[" + i + "]" + i);
@@ -221,7 +221,7 @@ public class ChannelCategoryAdapter extends RecyclerView.a<ChannelCategoryAdapte
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return channelCategories.size();
     }
 
@@ -231,7 +231,7 @@ public class ChannelCategoryAdapter extends RecyclerView.a<ChannelCategoryAdapte
     }
 
     @Override
-    public void a(CategoryViewHolder holder, int position) {
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
         bindCategory(holder, position);
     }
 
@@ -242,7 +242,7 @@ public class ChannelCategoryAdapter extends RecyclerView.a<ChannelCategoryAdapte
     }
 
     @Override
-    public CategoryViewHolder b(ViewGroup parent, int viewType) {
+    public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCategoryViewHolder(parent, viewType);
     }
 
@@ -254,7 +254,7 @@ public class ChannelCategoryAdapter extends RecyclerView.a<ChannelCategoryAdapte
         void onMoreClick(View v, int position);
     }
 
-    class CategoryViewHolder extends RecyclerView.x {
+    class CategoryViewHolder extends RecyclerView.ViewHolder {
         private TextView categoryTitle;
         private GridLayout channelGrid;
         private TextView moreButton;
