@@ -12,7 +12,9 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app under Robolectric on the stand-in backend. It launches the manifest's
  * launcher activity, or -Dactivity=CLASS with -Dextras="key=value;key2=new:pkg.Class(arg,...)", follows the screens it opens
- * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "type:ID=TEXT",
+ * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT",
  * "back"). After each, it prints the screen's visible text and writes a PNG to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +47,7 @@ public class Start {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private int shot;
-    private String lastToast;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -130,7 +132,8 @@ public class Start {
             before = now;
         }
         while (!screens.isEmpty() && current().isFinishing()) {
-            System.out.println("[" + current().getClass().getSimpleName() + " finished]");
+            System.out.println("[" + current().getClass().getSimpleName() + " finished, result " + shadowOf(current()).getResultCode()
+                    + (shadowOf(current()).getResultIntent() != null ? " " + shadowOf(current()).getResultIntent().getExtras() : "") + "]");
             screens.remove(screens.size() - 1);
         }
         if (screens.isEmpty()) return;
@@ -151,9 +154,10 @@ public class Start {
         System.out.println("\n=== " + activity.getClass().getSimpleName() + (dialog() != null ? " (dialog)" : ""));
         System.out.println(text(activity.getWindow().getDecorView()));
         if (dialog() != null) System.out.println("--- dialog\n" + text(dialog().getWindow().getDecorView()));
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("--- toast: " + toast);
-        lastToast = toast;
+        Toast latest = ShadowToast.getLatestToast();
+        String toast = latest == null ? null : latest.getView() != null ? text(latest.getView()).trim() : ShadowToast.getTextOfLatestToast();
+        if (toast != null && latest != lastToast) System.out.println("--- toast: " + toast);
+        lastToast = latest;
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
@@ -171,8 +175,11 @@ public class Start {
     private static String text(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         StringBuilder b = new StringBuilder();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            b.append(view instanceof EditText ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText()).append('\n');
+        if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getError() != null)) {
+            if (view instanceof CompoundButton) b.append(((CompoundButton) view).isChecked() ? "(x) " : "( ) ");
+            b.append(view instanceof EditText ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText());
+            if (((TextView) view).getError() != null) b.append("  ! ").append(((TextView) view).getError());
+            b.append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) b.append(text(((ViewGroup) view).getChildAt(i)));
@@ -180,21 +187,25 @@ public class Start {
         return b.toString();
     }
 
+    /** The view whose id name or text is key; "key#2" is its second match on screen. */
     private static View find(View view, String key) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getId() > 0 && view.getResources() != null) {
-            try {
-                if (view.getResources().getResourceEntryName(view.getId()).equals(key)) return view;
-            } catch (Exception ignored) {
-            }
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(key)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), key);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        List<View> found = new ArrayList<>();
+        String name = key.contains("#") ? key.substring(0, key.lastIndexOf('#')) : key;
+        collect(view, name, found);
+        return found.get(key.contains("#") ? Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) - 1 : 0);
     }
+
+    private static void collect(View view, String key, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = null;
+        try {
+            id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : null;
+        } catch (Exception ignored) {
+        }
+        if (key.equals(id) || view instanceof TextView && ((TextView) view).getText().toString().equals(key)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), key, found);
+        }
+    }
+
 }

@@ -244,26 +244,26 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
             // Each answer goes out as a string. Radio questions send the checked button's label.
             // Checkbox questions send the comma-joined text from the getQuestionNAnswers helpers.
             // Free-text fields are sent as typed, without trimming.
-            Ion.a(this)
-                    .b("https://api.example/apiV2/postSurveyInfo")
-                    .d("name", fullNameField.getText().toString())
-                    .d("email", emailField.getText().toString())
-                    .d("contact", contactField.getText().toString())
-                    .d("age", ageField.getText().toString())
-                    .d("question_1", question1Field.getText().toString())
-                    .d("question_2", ((RadioButton) findViewById(q2Group.getCheckedRadioButtonId())).getText().toString())
-                    .d("question_3", ((RadioButton) findViewById(q3Group.getCheckedRadioButtonId())).getText().toString())
-                    .d("question_4", getQuestion4Answers())
-                    .d("question_5", ((RadioButton) findViewById(q5Group.getCheckedRadioButtonId())).getText().toString())
-                    .d("question_6", getQuestion6Answers())
-                    .d("question_7", getQuestion7Answers())
-                    .d("question_8", ((RadioButton) findViewById(q8Group.getCheckedRadioButtonId())).getText().toString())
-                    .d("question_9", getQuestion9Answers())
-                    .d("question_10", ((RadioButton) findViewById(q10Group.getCheckedRadioButtonId())).getText().toString())
-                    .d("question_11", getQuestion11Answers())
-                    .d("question_12", getQuestion12Answers())
-                    .d("question_13", question13Field.getText().toString())
-                    .a().a(new FutureCallback<JsonObject>() {
+            Ion.with(this)
+                    .load("https://api.example/apiV2/postSurveyInfo")
+                    .setBodyParameter("name", fullNameField.getText().toString())
+                    .setBodyParameter("email", emailField.getText().toString())
+                    .setBodyParameter("contact", contactField.getText().toString())
+                    .setBodyParameter("age", ageField.getText().toString())
+                    .setBodyParameter("question_1", question1Field.getText().toString())
+                    .setBodyParameter("question_2", ((RadioButton) findViewById(q2Group.getCheckedRadioButtonId())).getText().toString())
+                    .setBodyParameter("question_3", ((RadioButton) findViewById(q3Group.getCheckedRadioButtonId())).getText().toString())
+                    .setBodyParameter("question_4", getQuestion4Answers())
+                    .setBodyParameter("question_5", ((RadioButton) findViewById(q5Group.getCheckedRadioButtonId())).getText().toString())
+                    .setBodyParameter("question_6", getQuestion6Answers())
+                    .setBodyParameter("question_7", getQuestion7Answers())
+                    .setBodyParameter("question_8", ((RadioButton) findViewById(q8Group.getCheckedRadioButtonId())).getText().toString())
+                    .setBodyParameter("question_9", getQuestion9Answers())
+                    .setBodyParameter("question_10", ((RadioButton) findViewById(q10Group.getCheckedRadioButtonId())).getText().toString())
+                    .setBodyParameter("question_11", getQuestion11Answers())
+                    .setBodyParameter("question_12", getQuestion12Answers())
+                    .setBodyParameter("question_13", question13Field.getText().toString())
+                    .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     // The progress dialog is closed first, whatever the outcome, because it cannot
@@ -279,20 +279,20 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                             // The flag is compared as text, ignoring case, so "true", "TRUE" and
                             // "True" all count as success. Anything else, including "1", counts as
                             // failure.
-                            boolean status = result.a("success").c()
+                            boolean status = result.get("success").getAsString()
                                     .equalsIgnoreCase("true");
 
-                            String alertMessage = result.a("message").c();
+                            String alertMessage = result.get("message").getAsString();
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(SurveyActivity.this)
-                                    .b(alertMessage);
+                                    .setMessage(alertMessage);
 
                             // On success the activity closes only through this OK button, which
                             // returns RESULT_OK to the caller. On failure the OK button just
                             // closes the dialog so the user can edit and resubmit.
                             if (status) {
-                                builder.a(false)
-                                        .a("OK", new DialogInterface.OnClickListener() {
+                                builder.setCancelable(false)
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
@@ -301,7 +301,7 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                                             }
                                         });
                             } else {
-                                builder.a("OK", new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
@@ -309,19 +309,19 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                                 });
                             }
 
-                            builder.b().show();
+                            builder.create().show();
                         } catch (Exception ex) {
                             // Any exception while reading the body or building the dialog ends
                             // here with the generic message, so the form stays open.
                             ex.printStackTrace();
                             AlertDialog alertDialog = new AlertDialog.Builder(SurveyActivity.this)
-                                    .b(getString(R.string.message_something_went_wrong))
-                                    .a("OK", new DialogInterface.OnClickListener() {
+                                    .setMessage(getString(R.string.message_something_went_wrong))
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
-                                    }).b();
+                                    }).create();
                             alertDialog.show();
                         }
                     } else {
@@ -329,14 +329,14 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
                         if (e != null)
                             Log2.log(TAG, "exception::" + e.getMessage());
                         AlertDialog alertDialog = new AlertDialog.Builder(SurveyActivity.this)
-                                .b(getString(R.string.message_something_went_wrong))
-                                .a(false)
-                                .a("OK", new DialogInterface.OnClickListener() {
+                                .setMessage(getString(R.string.message_something_went_wrong))
+                                .setCancelable(false)
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
-                                }).b();
+                                }).create();
                         alertDialog.show();
                     }
                 }
@@ -696,13 +696,13 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(this, R.style.ThemeDialog)
-                .b(getString(R.string.message_mandatory_survey))
-                .a("OK", new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.message_mandatory_survey))
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).b().show();
+                }).create().show();
     }
 
     @Override
