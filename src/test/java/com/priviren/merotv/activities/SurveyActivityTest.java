@@ -2,6 +2,7 @@ package com.priviren.merotv.activities;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class SurveyActivityTest {
     }
 
     private AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
     }
 
     @Test
@@ -75,8 +76,9 @@ public class SurveyActivityTest {
         assertEquals("ram@example.com", ((EditText) activity.findViewById(R.id.et_email_address)).getText().toString());
         fillAll();
         activity.findViewById(R.id.btn_submit).performClick();
-        TestBackend.waitFor(() -> dialog() != null && dialog().isShowing() && !(dialog() instanceof android.app.ProgressDialog));
+        TestBackend.waitFor(() -> dialog() != null && dialog().isShowing());
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
@@ -86,8 +88,7 @@ public class SurveyActivityTest {
         fillAll();
         type(R.id.et_email_address, "ram@example");
         activity.findViewById(R.id.btn_submit).performClick();
-        assertEquals(activity.getString(R.string.error_required_field),
-                ((EditText) activity.findViewById(R.id.et_email_address)).getError().toString());
+        assertEquals("Email is invalid", ((EditText) activity.findViewById(R.id.et_email_address)).getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
 
         type(R.id.et_email_address, "ram@example.com");
