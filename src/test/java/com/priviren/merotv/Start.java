@@ -1,6 +1,12 @@
 package com.priviren.merotv;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -12,6 +18,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +39,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric on the stand-in backend. It launches the manifest's
  * launcher activity, or -Dactivity=CLASS with -Dextras="key=value;key2=new:pkg.Class(arg,...)", follows the screens it opens
  * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT",
- * "back"). After each, it prints the screen's visible text and writes a PNG to target/screens/.
+ * "back", "grant" or "deny" the last permission request). -Dpermissions=ACCESS_FINE_LOCATION,...
+ * grants permissions first, -Dlocation=LAT,LNG sets the device's last fix, -Dgps=off turns GPS off and
+ * -Doffline=true takes the network away. After each step it prints the screen's visible text and writes a PNG to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,6 +63,22 @@ public class Start {
     @Test
     public void run() throws Exception {
         TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        for (String permission : System.getProperty("permissions", "").split(",")) {
+            if (!permission.isEmpty()) shadowOf(app).grantPermissions("android.permission." + permission);
+        }
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, !System.getProperty("gps", "on").equals("off"));
+        if (!System.getProperty("location", "").isEmpty()) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(System.getProperty("location").split(",")[0]));
+            fix.setLongitude(Double.parseDouble(System.getProperty("location").split(",")[1]));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        }
+        if (Boolean.getBoolean("offline")) {
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
@@ -70,15 +97,28 @@ public class Start {
             if (step.isEmpty()) continue;
             System.out.println("\n>>> " + step);
             Activity activity = current();
-            if (step.equals("back")) {
+            if (step.equals("grant") || step.equals("deny")) {
+                ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, step.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (step.equals("grant")) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            } else if (step.equals("back")) {
                 if (dialog() != null) dialog().dismiss(); else activity.onBackPressed();
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 ((EditText) find(root(), parts[0])).setText(parts[1]);
             } else if (step.startsWith("click:")) {
                 View view = find(root(), step.substring(6));
-                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-                view.performClick();
+                while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    list.performItemClick(view, list.getPositionForView(view), 0);
+                } else {
+                    view.performClick();
+                }
             }
             settle();
         }
@@ -144,7 +184,9 @@ public class Start {
                 System.out.println("[opens " + next.getComponent().getShortClassName() + "]");
                 open(next);
             } else {
-                System.out.println("[intent " + next + (next.getExtras() != null ? " " + next.getExtras() : "") + "]");
+                Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("[intent " + next.getAction() + " " + next.getDataString() + (inner != null ? " with "
+                        + inner.getAction() + " " + inner.getDataString() : "") + (next.getComponent() != null ? " to " + next.getComponent() : "") + "]");
             }
         }
     }

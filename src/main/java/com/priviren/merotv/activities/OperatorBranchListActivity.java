@@ -37,7 +37,7 @@ public class OperatorBranchListActivity extends AppCompatActivity implements Out
         // away.
         if(numbers.length>1)
         {
-            new AlertDialog.Builder(this,R.style.ThemeDialog).a("Call via...").
+            new AlertDialog.Builder(this,R.style.ThemeDialog).setTitle("Call via...").
                     setAdapter(new ArrayAdapter(this, R.layout.simple_list_item,numbers),
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -49,12 +49,12 @@ public class OperatorBranchListActivity extends AppCompatActivity implements Out
                                         startActivity(Intent.createChooser(dialIntent,"Call via.."));
                                     }
                                 }
-                            }).b("Cancel", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
-            }).b().show();
+            }).create().show();
         }
         else {
             dialIntent.setData(Uri.parse("tel:" + numbers[0]));
@@ -80,8 +80,8 @@ public class OperatorBranchListActivity extends AppCompatActivity implements Out
         setSupportActionBar(toolbar);
         ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
-            appBar.b(true);
-            appBar.c(false);
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setDisplayShowTitleEnabled(false);
         }
     }
 

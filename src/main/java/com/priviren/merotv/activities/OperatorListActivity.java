@@ -96,7 +96,7 @@ public class OperatorListActivity extends AppCompatActivity
   private void showDialer(final String[] numbers) {
     final Intent dialIntent = new Intent(Intent.ACTION_DIAL);
     if (numbers.length > 1) {
-      new AlertDialog.Builder(this, R.style.ThemeDialog).a("Call via...")
+      new AlertDialog.Builder(this, R.style.ThemeDialog).setTitle("Call via...")
           .setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item, numbers),
               new DialogInterface.OnClickListener() {
                 @Override
@@ -108,13 +108,13 @@ public class OperatorListActivity extends AppCompatActivity
                   }
                 }
               })
-          .b("Cancel", new DialogInterface.OnClickListener() {
+          .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }
           })
-          .b()
+          .create()
           .show();
     } else {
       dialIntent.setData(Uri.parse("tel:" + numbers[0]));
@@ -133,15 +133,15 @@ public class OperatorListActivity extends AppCompatActivity
       new HttpGetTask(operatorCallback).execute("http://tvapi.example/apiV2/getCableOperators");
     } else {
       new AlertDialog.Builder(this)
-          .b(getResources().getString(R.string.message_no_internet))
-          .a("OK", new DialogInterface.OnClickListener() {
+          .setMessage(getResources().getString(R.string.message_no_internet))
+          .setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
               finish();
             }
           })
-          .b()
+          .create()
           .show();
     }
   }
@@ -159,10 +159,10 @@ public class OperatorListActivity extends AppCompatActivity
   private void setupToolbar() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar actionBar = g();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(true);
-      actionBar.c(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
   }
 

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -116,7 +117,7 @@ public class OutletListActivity extends AppCompatActivity
   private void showDialer(final String[] numbers) {
     final Intent dialIntent = new Intent(Intent.ACTION_DIAL);
     if (numbers.length > 1) {
-      new AlertDialog.Builder(this, R.style.ThemeDialog).a("Call via...")
+      new AlertDialog.Builder(this, R.style.ThemeDialog).setTitle("Call via...")
           .setAdapter(new ArrayAdapter<String>(this, R.layout.simple_list_item, numbers),
               new DialogInterface.OnClickListener() {
                 @Override
@@ -127,13 +128,13 @@ public class OutletListActivity extends AppCompatActivity
                   }
                 }
               })
-          .b("Cancel", new DialogInterface.OnClickListener() {
+          .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }
           })
-          .b()
+          .create()
           .show();
     } else {
       dialIntent.setData(Uri.parse("tel:" + numbers[0]));
@@ -157,10 +158,10 @@ public class OutletListActivity extends AppCompatActivity
       locationClient = new GoogleApiClient.Builder(this)
               .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
               .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-              .addApi(LocationServices.a).b();
+              .addApi(LocationServices.API).build();
     }
-    if (!locationClient.d()) {
-      locationClient.b();
+    if (!locationClient.isConnected()) {
+      locationClient.connect();
     }
   }
 
@@ -189,9 +190,9 @@ public class OutletListActivity extends AppCompatActivity
           }
         };
         new AlertDialog.Builder(this, R.style.ThemeDialog)
-          .b("Requires your permission to get your current location!!!")
-          .a("OK", listener)
-          .b()
+          .setMessage("Requires your permission to get your current location!!!")
+          .setPositiveButton("OK", listener)
+          .create()
           .show();
       }
     } else {
@@ -214,9 +215,9 @@ public class OutletListActivity extends AppCompatActivity
         }
       };
       new AlertDialog.Builder(this, R.style.ThemeDialog)
-          .b("Requires your permission to get your current location!!!")
-          .a("OK", listener)
-          .b()
+          .setMessage("Requires your permission to get your current location!!!")
+          .setPositiveButton("OK", listener)
+          .create()
           .show();
     }
   }
@@ -242,9 +243,9 @@ public class OutletListActivity extends AppCompatActivity
             }
         };
         new AlertDialog.Builder(this, R.style.ThemeDialog)
-          .b("Requires your permission to get your current location!!!")
-          .a("OK", listener)
-          .b()
+          .setMessage("Requires your permission to get your current location!!!")
+          .setPositiveButton("OK", listener)
+          .create()
           .show();
       }
     } else {
@@ -265,9 +266,9 @@ public class OutletListActivity extends AppCompatActivity
           }
       };
       new AlertDialog.Builder(this, R.style.ThemeDialog)
-          .b("Requires your permission to get your current location!!!")
-          .a("OK", listener)
-          .b()
+          .setMessage("Requires your permission to get your current location!!!")
+          .setPositiveButton("OK", listener)
+          .create()
           .show();
     }
   }
@@ -277,14 +278,14 @@ public class OutletListActivity extends AppCompatActivity
       new HttpGetTask(outletCallback).execute("http://tvapi.example/apiV2/getOutlets");
     } else {
       new AlertDialog.Builder(this, R.style.ThemeDialog)
-          .b(getResources().getString(R.string.message_no_internet))
-          .a("OK", new DialogInterface.OnClickListener() {
+          .setMessage(getResources().getString(R.string.message_no_internet))
+          .setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
               finish();
             }
           })
-          .b()
+          .create()
           .show();
     }
   }
@@ -303,10 +304,10 @@ public class OutletListActivity extends AppCompatActivity
   private void setupToolbar() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    ActionBar actionBar = g();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(true);
-      actionBar.c(false);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
   }
 
@@ -321,17 +322,17 @@ public class OutletListActivity extends AppCompatActivity
       // to retry.
       if (!locationChecked) {
         Toast.makeText(this, "Getting your location...\nTry after a while.", Toast.LENGTH_SHORT).show();
-      } else if (ActivityCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-              ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+              ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         // With neither location permission granted, this returns without any feedback.
         return;
       } else {
         double srcLatitude = 0.0;
         double srcLongitude = 0.0;
         // The last known location can be null. In that case the source stays at (0.0, 0.0).
-        if (LocationServices.b.a(locationClient) != null) {
-          srcLatitude = LocationServices.b.a(locationClient).getLatitude();
-          srcLongitude = LocationServices.b.a(locationClient).getLongitude();
+        if (LocationServices.FusedLocationApi.getLastLocation(locationClient) != null) {
+          srcLatitude = LocationServices.FusedLocationApi.getLastLocation(locationClient).getLatitude();
+          srcLongitude = LocationServices.FusedLocationApi.getLastLocation(locationClient).getLongitude();
         }
         // (0.0, 0.0) is treated as "no fix yet", so a real fix at exactly that point is also
         // refused.
@@ -350,20 +351,20 @@ public class OutletListActivity extends AppCompatActivity
       }
     } else {
       final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-      alertDialogBuilder.a(false);
-      alertDialogBuilder.b("GPS is not enabled. Do you want to go to settings menu?");
-      alertDialogBuilder.a("Settings", new DialogInterface.OnClickListener() {
+      alertDialogBuilder.setCancelable(false);
+      alertDialogBuilder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
+      alertDialogBuilder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
           startActivity(intent);
         }
       });
-      alertDialogBuilder.b("Cancel", new DialogInterface.OnClickListener() {
+      alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           dialog.dismiss();
         }
       });
-      alertDialogBuilder.b().show();
+      alertDialogBuilder.create().show();
     }
   }
 
@@ -402,7 +403,7 @@ public class OutletListActivity extends AppCompatActivity
   }
 
   @Override public void onItemClick(View view, int position) {
-    layoutManager.b(position, 50);
+    layoutManager.scrollToPositionWithOffset(position, 50);
   }
 
   @Override public void onConnectionFailed(ConnectionResult connectionResult) {
@@ -431,7 +432,7 @@ public class OutletListActivity extends AppCompatActivity
   protected void onDestroy() {
     // locationClient is still null if navigation was never requested.
     if (locationClient != null) {
-      locationClient.c();
+      locationClient.disconnect();
     }
     super.onDestroy();
   }
@@ -469,7 +470,7 @@ public class OutletListActivity extends AppCompatActivity
           Toast.makeText(this, "You must allow this permission in order to view navigation map",
             Toast.LENGTH_SHORT).show();
         } else {
-          locationClient.b();
+          locationClient.connect();
           if (!PermissionUtils.hasCoarseLocationPermission(this)) {
             requestCoarseLocationPermission();
           } else {
@@ -491,9 +492,9 @@ public class OutletListActivity extends AppCompatActivity
           Toast.makeText(this, "You must allow this permission in order to view navigation map",
               Toast.LENGTH_SHORT).show();
         } else {
-          locationClient.b();
+          locationClient.connect();
           if (!PermissionUtils.hasFineLocationPermission(this)) {
-            requestCoarseLocationPermission();
+            requestFineLocationPermission();
           } else {
             openMaps();
           }

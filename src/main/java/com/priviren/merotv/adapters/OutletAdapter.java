@@ -1,7 +1,7 @@
 package com.priviren.merotv.adapters;
 
 import android.content.Context;
-import android.support.f.o;
+import android.support.transition.TransitionManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,7 +110,7 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletView
                 // This runs after the other rows are collapsed, so at most one tracked row is left
                 // showing its description.
                 if (holder.descriptionText.getVisibility() == View.GONE) {
-                    o.a(holder.rowLayout);
+                    TransitionManager.beginDelayedTransition(holder.rowLayout);
                     holder.descriptionText.setVisibility(View.VISIBLE);
                 } else {
                     holder.descriptionText.setVisibility(View.GONE);
