@@ -18,10 +18,17 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric on the stand-in backend. It launches the manifest's
  * launcher activity, or -Dactivity=CLASS with -Dextras="key=value;key2=new:pkg.Class(arg,...)", follows the screens it opens
  * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT",
- * "back", "grant" or "deny" the last permission request). -Dpermissions=ACCESS_FINE_LOCATION,...
+ * "back", "grant" or "deny" the last permission request, "query:TEXT" in the toolbar's search,
+ * "marker:TITLE" taps a map marker). -Dpermissions=ACCESS_FINE_LOCATION,...
  * grants permissions first, -Dlocation=LAT,LNG sets the device's last fix, -Dgps=off turns GPS off and
  * -Doffline=true takes the network away. After each step it prints the screen's visible text and writes a PNG to target/screens/.
  */
@@ -105,6 +113,23 @@ public class Start {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             } else if (step.equals("back")) {
                 if (dialog() != null) dialog().dismiss(); else activity.onBackPressed();
+            } else if (step.startsWith("query:")) {
+                Toolbar toolbar = (Toolbar) find(activity.getWindow().getDecorView(), "toolbar");
+                for (int i = 0; i < toolbar.getMenu().size(); i++) {
+                    MenuItem item = toolbar.getMenu().getItem(i);
+                    if (item.getActionView() instanceof SearchView) {
+                        item.expandActionView();
+                        ((SearchView) item.getActionView()).setQuery(step.substring(6), false);
+                    }
+                }
+            } else if (step.startsWith("marker:")) {
+                GoogleMap map = ((MapView) find(activity.getWindow().getDecorView(), "map")).getMap();
+                for (Marker marker : new ArrayList<>(map.getMarkers())) {
+                    if (marker.getTitle().equals(step.substring(7))) {
+                        View window = map.performMarkerClick(marker);
+                        if (window != null) System.out.println("--- info window\n" + text(window));
+                    }
+                }
             } else if (step.startsWith("type:")) {
                 String[] parts = step.substring(5).split("=", 2);
                 ((EditText) find(root(), parts[0])).setText(parts[1]);
@@ -217,6 +242,13 @@ public class Start {
     private static String text(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         StringBuilder b = new StringBuilder();
+        if (view instanceof MapView) {
+            GoogleMap map = ((MapView) view).getMap();
+            b.append("[map: camera ").append(map.getCameraPosition().target).append(", ").append(map.getCircles().size())
+                    .append(" circle(s), ").append(map.getPolylines().size()).append(" route line(s), markers:");
+            for (Marker marker : map.getMarkers()) b.append(" '").append(marker.getTitle()).append("'");
+            b.append("]\n");
+        }
         if (view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getError() != null)) {
             if (view instanceof CompoundButton) b.append(((CompoundButton) view).isChecked() ? "(x) " : "( ) ");
             b.append(view instanceof EditText ? "[" + ((TextView) view).getText() + "]" : ((TextView) view).getText());

@@ -114,7 +114,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
         searchResultsList = (ListView) findViewById(R.id.listview_search);
         mapView = (MapView) findViewById(R.id.map);
         mapView.getMapAsync(this);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
     }
 
     /**
@@ -122,7 +122,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
      */
     private void addOperatorMarker(GoogleMap googleMap, Operator outlet) {
         Marker marker = createMarker(googleMap, outlet);
-        operatorMarkers.put(marker.a(), outlet);
+        operatorMarkers.put(marker.getId(), outlet);
     }
 
     /**
@@ -144,7 +144,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                 if (distance < 5) {
                     addOperatorMarker(googleMap, selectedOutlet);
                 }
-                googleMap.a(new MarkerInfoWindowAdapter(getLayoutInflater(), operatorMarkers));
+                googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(getLayoutInflater(), operatorMarkers));
             }
         }
     }
@@ -155,8 +155,8 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
     private Marker createMarker(GoogleMap googleMap, Operator outlet) {
         return googleMap.addMarker(new MarkerOptions()
                 .position(new LatLng(outlet.getLatitude(), outlet.getLongitude()))
-                .a(outlet.getTitle())
-                .b(outlet.getTitle())
+                .title(outlet.getTitle())
+                .snippet(outlet.getTitle())
                 .icon(createMarkerIcon()));
     }
 
@@ -168,7 +168,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
 
         OperatorDao dao = new OperatorDao(this);
         // A null query is replaced with a fixed placeholder, so the DAO never receives null.
-        List<Operator> queryResult = dao.search(query == null ? "@@@@" : query);
+        List<Operator> queryResult = dao.getOperatorsByLocation(query == null ? "@@@@" : query);
         Log2.log(TAG, "cableoperator query result size::" + queryResult.size());
 
         SearchAdapter searchAdapter = new SearchAdapter(this, R.layout.row_search, queryResult);
@@ -183,9 +183,9 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
      */
     private void showOperatorsOnMap(List<Operator> outlets) {
 
-        googleMap.b();
+        googleMap.clear();
         googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.c().a(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
         // Everything below, including the markers, is skipped when neither location permission is
         // held.
@@ -193,7 +193,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                 && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
 
         if (outlets.isEmpty()) {
             Toast.makeText(LocateOperatorActivity.this, "No location found.", Toast.LENGTH_SHORT).show();
@@ -203,8 +203,8 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                 addOperatorMarker(googleMap, selectedOutlet);
                 // The camera moves to each operator in turn and ends on the last one. For a single
                 // search result it centres on that operator.
-                googleMap.a(CameraUpdateFactory.newLatLng(new LatLng(selectedOutlet.getLatitude(), selectedOutlet.getLongitude())));
-                googleMap.a(new MarkerInfoWindowAdapter(getLayoutInflater(), operatorMarkers));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(selectedOutlet.getLatitude(), selectedOutlet.getLongitude())));
+                googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(getLayoutInflater(), operatorMarkers));
             }
         }
     }
@@ -227,17 +227,17 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-                    builder.b(getResources().getString(R.string.permission_access_fine_location));
-                    builder.a("OK", new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.permission_access_fine_location));
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(LocateOperatorActivity.this,
                                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 9004);
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             LocateOperatorActivity.this.finish();
                         }
-                    }).a(false).b().show();
+                    }).setCancelable(false).create().show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 9004);
                 }
@@ -245,8 +245,8 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                 // A permanently denied permission can only be changed by the user, so OK opens
                 // this app's details page in system settings.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-                builder.b(getResources().getString(R.string.permission_access_fine_location));
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setMessage(getResources().getString(R.string.permission_access_fine_location));
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -257,18 +257,18 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(intent);
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         LocateOperatorActivity.this.finish();
                     }
-                }).a(false).b().show();
+                }).setCancelable(false).create().show();
             }
         } else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             if (PermissionUtils.isLocationDeniedForever(this)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-                builder.b(getResources().getString(R.string.permission_access_fine_location));
-                builder.a("OK", new DialogInterface.OnClickListener() {
+                builder.setMessage(getResources().getString(R.string.permission_access_fine_location));
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent();
                         intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -279,26 +279,26 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(intent);
                     }
-                }).a(false).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setCancelable(false).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         LocateOperatorActivity.this.finish();
                     }
-                }).b().show();
+                }).create().show();
             } else {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-                    builder.b(getResources().getString(R.string.permission_access_fine_location));
-                    builder.a("OK", new DialogInterface.OnClickListener() {
+                    builder.setMessage(getResources().getString(R.string.permission_access_fine_location));
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(LocateOperatorActivity.this,
                                     new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 9005);
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             LocateOperatorActivity.this.finish();
                         }
-                    }).a(false).b().show();
+                    }).setCancelable(false).create().show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 9005);
                 }
@@ -317,9 +317,9 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
         mTopToolbar.setTitle("");
         setSupportActionBar(mTopToolbar);
 
-        if (g() != null) {
-            g().b(true);
-            g().d(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -341,19 +341,19 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
             Log2.log(TAG, "setMapView::googleMap!=null");
 
             googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            googleMap.c().a(true);
+            googleMap.getUiSettings().setZoomControlsEnabled(true);
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
             CircleOptions circleOptions = new CircleOptions()
                     .center(new LatLng(latitude, longitude))
                     .radius(5000.0);
             // CircleOptions radius is in metres, so the ring is 5 km around the current position.
             Circle circle = googleMap.addCircle(circleOptions);
-            circle.a(Color.parseColor("#ed145a"));
-            circle.a(2.0F);
+            circle.setStrokeColor(Color.parseColor("#ed145a"));
+            circle.setStrokeWidth(2.0F);
 
             LatLngBounds latLngBounds = GeoUtils.boundsAround(new LatLng(latitude, longitude), 5000, 10000);
 
@@ -362,27 +362,27 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
             if (!locationFound) {
                 // A fixed 512 x 512 pixel size with 16 pixels of padding is passed. This overload
                 // does not depend on the map view having been laid out yet.
-                googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 16));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 16));
             }
 
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     if (latitude != 0 && longitude != 0) {
-                        LatLng destinationLocation = marker.b();
+                        LatLng destinationLocation = marker.getPosition();
                         LatLng myCurrentLocation = new LatLng(latitude, longitude);
 
                         Log2.log(TAG, "source location::latitude::" + latitude);
                         Log2.log(TAG, "source location::longitude::" + longitude);
 
-                        Log2.log(TAG, "destination location::latitude::" + destinationLocation.a);
-                        Log2.log(TAG, "destination location::longitude::" + destinationLocation.b_3);
+                        Log2.log(TAG, "destination location::latitude::" + destinationLocation.latitude);
+                        Log2.log(TAG, "destination location::longitude::" + destinationLocation.longitude);
 
                         Map<String, String> urlParams = new HashMap<>();
-                        urlParams.put("user_current_lat", String.valueOf(myCurrentLocation.a));
-                        urlParams.put("user_current_long", String.valueOf(myCurrentLocation.b_3));
-                        urlParams.put("destination_lat", String.valueOf(destinationLocation.a));
-                        urlParams.put("destination_long", String.valueOf(destinationLocation.b_3));
+                        urlParams.put("user_current_lat", String.valueOf(myCurrentLocation.latitude));
+                        urlParams.put("user_current_long", String.valueOf(myCurrentLocation.longitude));
+                        urlParams.put("destination_lat", String.valueOf(destinationLocation.latitude));
+                        urlParams.put("destination_long", String.valueOf(destinationLocation.longitude));
                         // These parameter names and the travel mode are what DirectionsTask
                         // receives for the route request.
                         urlParams.put("mode", "driving");
@@ -400,14 +400,14 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                                 // The previous route is removed before the new one is drawn, so at
                                 // most one route from this list is on the map.
                                 for (Polyline routePolyline : routePolylines) {
-                                    routePolyline.a();
+                                    routePolyline.remove();
                                 }
 
                                 routePolylines.clear();
 
                                 PolylineOptions mPolylineOptions = new PolylineOptions()
-                                        .a(3.0F)
-                                        .a(Color.parseColor("#C4112A"));
+                                        .width(3.0F)
+                                        .color(Color.parseColor("#C4112A"));
                                 // A null route draws nothing, but the old route has already been
                                 // removed and the dialog is still dismissed below.
                                 if (places != null) {
@@ -436,7 +436,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
      */
     private BitmapDescriptor createMarkerIcon() {
 
-        Drawable drawable = ContextCompat.a(this, R.drawable.ic_location);
+        Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_location);
         int markerHeight = (int) NetworkUtils.dpToPx(this, 32);
         int markerWidth = (int) NetworkUtils.dpToPx(this, 32);
 
@@ -464,19 +464,19 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
             task.execute("http://tvapi.example/apiV2/getCableOperators");
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-            builder.b("No Internet connection.\n Go to Settings menu.");
-            builder.a("Settings", new DialogInterface.OnClickListener() {
+            builder.setMessage("No Internet connection.\n Go to Settings menu.");
+            builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                     dialog.dismiss();
                     LocateOperatorActivity.this.finish();
                 }
-            }).b("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     LocateOperatorActivity.this.finish();
                 }
-            }).a(false).b().show();
+            }).setCancelable(false).create().show();
         }
     }
 
@@ -519,13 +519,13 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
             // substring(5) drops the first five characters whichever prefix matched. For example,
             // "Error: timeout" is shown as ": timeout", and "<div>x</div>" becomes ">x</div>".
-            builder.b("Error Occurred.\n" + result.substring(5));
-            builder.a("OK", new DialogInterface.OnClickListener() {
+            builder.setMessage("Error Occurred.\n" + result.substring(5));
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     LocateOperatorActivity.this.finish();
                 }
             });
-            builder.b().show();
+            builder.create().show();
 
         } else {
 
@@ -551,7 +551,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                         outlets.add(cableOperator);
                         dao.insert(cableOperator);
 
-                        Log2.log(TAG, "cable operator::insert::" + cableOperator.getName());
+                        Log2.log(TAG, "cable operator::insert::" + cableOperator.getTitle());
 
                         branches = cableOperator.getBranches();
 
@@ -561,13 +561,13 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                         for (int j = 0; j < branches.size(); j++) {
                             dao.insert(branches.get(j));
                             outlets.add(branches.get(j));
-                            Log2.log(TAG, "cable operator::insert::" + branches.get(j).getName());
+                            Log2.log(TAG, "cable operator::insert::" + branches.get(j).getTitle());
                         }
                     }
 
                     // Markers are drawn here only when the screen is showing and the map is ready.
                     // When the map arrives later, onMapReady draws from outlets.
-                    if (AppController.isActivityVisible() && googleMap != null) {
+                    if (AppController.isForeground() && googleMap != null) {
                         showCurrentLocationOnMap();
                         showNearbyOperators(outlets);
                     }
@@ -601,21 +601,21 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
         // screen open.
         if (!locationHelper.isGpsEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b("GPS is not enabled. Do you want to go to settings menu?");
-            builder.a(false);
-            builder.a("Settings", new DialogInterface.OnClickListener() {
+            builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                 }
             });
-            builder.b("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                     LocateOperatorActivity.this.finish();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else {
             checkLocationPermissions();
         }
@@ -626,7 +626,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
         getMenuInflater().inflate(R.menu.menu_locate_operator, menu);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.search);
-        searchView = (SearchView) MenuItemCompat.a(searchItem);
+        searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
         if (searchView != null) {
             assert searchManager != null;
@@ -637,14 +637,14 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
 
         SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 Log2.log(TAG, "query::" + query);
                 searchOperators(query);
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Empty text hides the result list instead of running a search that would match
                 // everything.
                 if (newText.length() > 0) {
@@ -668,7 +668,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
     @Override
     protected void onDestroy() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
         super.onDestroy();
     }
@@ -712,11 +712,11 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
     @Override
     protected void onPause() {
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
         // Paired with activityResumed in onResume. onResult uses this flag to decide whether to
         // draw.
-        AppController.activityPaused();
+        AppController.clearForeground();
         super.onPause();
     }
 
@@ -738,9 +738,9 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                     // checkLocationPermissions then sends the user to the app settings screen
                     // instead of asking again. Either way the screen closes.
                     if (!showRationale) {
-                        PermissionUtils.setFineLocationDeniedForever(this, true);
+                        PermissionUtils.setFineLocationPermission(this, true);
                     } else {
-                        PermissionUtils.setFineLocationDeniedForever(this, false);
+                        PermissionUtils.setFineLocationPermission(this, false);
                     }
                     this.finish();
                 } else {
@@ -750,8 +750,8 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                             != PackageManager.PERMISSION_GRANTED) {
                         if (PermissionUtils.isLocationDeniedForever(this)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-                            builder.b(getResources().getString(R.string.permission_access_fine_location));
-                            builder.a("OK", new DialogInterface.OnClickListener() {
+                            builder.setMessage(getResources().getString(R.string.permission_access_fine_location));
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent();
                                     intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -762,27 +762,27 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     startActivity(intent);
                                 }
-                            }).a(false).b("Cancel", new DialogInterface.OnClickListener() {
+                            }).setCancelable(false).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     LocateOperatorActivity.this.finish();
                                 }
-                            }).b().show();
+                            }).create().show();
                         } else {
 
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeDialog);
-                                builder.b(getResources().getString(R.string.permission_access_fine_location));
-                                builder.a("OK", new DialogInterface.OnClickListener() {
+                                builder.setMessage(getResources().getString(R.string.permission_access_fine_location));
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         ActivityCompat.requestPermissions(LocateOperatorActivity.this,
                                                 new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 9005);
                                     }
-                                }).b("Cancel", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         LocateOperatorActivity.this.finish();
                                     }
-                                }).a(false).b().show();
+                                }).setCancelable(false).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 9005);
                             }
@@ -805,9 +805,9 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                     boolean showRationale = shouldShowRequestPermissionRationale(permission);
                     Log2.log(TAG, "Show Rationale: " + showRationale);
                     if (!showRationale) {
-                        PermissionUtils.setCoarseLocationDeniedForever(this, true);
+                        PermissionUtils.setCoarseLocationPermission(this, true);
                     } else {
-                        PermissionUtils.setCoarseLocationDeniedForever(this, false);
+                        PermissionUtils.setCoarseLocationPermission(this, false);
                     }
                     this.finish();
                 } else {
@@ -826,9 +826,9 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
     @Override
     protected void onResume() {
         if(mapView!=null) {
-            mapView.a();
+            mapView.onResume();
         }
-        AppController.activityResumed();
+        AppController.setForeground();
         super.onResume();
     }
 

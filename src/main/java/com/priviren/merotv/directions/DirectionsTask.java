@@ -49,7 +49,7 @@ public class DirectionsTask extends AsyncTask<Map<String, String>, Object, List<
 			LatLng destPoint = new LatLng(Double.valueOf(param.get("destination_lat")), Double.valueOf(param
 					.get("destination_long")));
 			DirectionsClient dc = new DirectionsClient();
-			Document doc = dc.requestDirections(srcPoint, destPoint, param.get("direction_mode"));
+			Document doc = dc.requestDirections(srcPoint, destPoint, param.get("mode"));
 			return dc.parseSteps(doc);
 		} catch (Exception e) {
 			e.printStackTrace();

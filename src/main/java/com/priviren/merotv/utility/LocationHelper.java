@@ -6,16 +6,19 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 
-import com.google.android.gms.common.a_2;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationRequest;
 import com.priviren.merotv.listeners.LocationListener;
 
-public class LocationHelper implements com.google.android.gms.common.api.d.b,
-        com.google.android.gms.common.api.d.c, com.google.android.gms.location.d {
+public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
 
     private static final String TAG = "d";
-    private com.google.android.gms.common.api.d apiClient;
+    private GoogleApiClient apiClient;
     private Location location;
     private LocationListener listener;
     private Context context;
@@ -24,42 +27,42 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b,
         this.listener = listener;
         this.context = context;
         if (apiClient == null) {
-            apiClient = new com.google.android.gms.common.api.d.a(context)
-                    .a((com.google.android.gms.common.api.d.b) this)
-                    .a((com.google.android.gms.common.api.d.c) this)
-                    .a(com.google.android.gms.location.e.a)
-                    .b();
+            apiClient = new GoogleApiClient.Builder(context)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addApi(LocationServices.API)
+                    .build();
         }
-        apiClient.b();
+        apiClient.connect();
     }
 
     public void disconnect() {
         if (apiClient != null)
-            apiClient.c();
+            apiClient.disconnect();
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
         Log2.log(TAG, "On connection suspended");
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         listener.onLocationChanged(location);
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log2.log(TAG, "On connected");
-        LocationRequest request = LocationRequest.a();
-        request.a(60000L);
+        LocationRequest request = LocationRequest.create();
+        request.setInterval(60000L);
         // high accuracy priority
-        request.a(100);
-        if (android.support.v4.app.a.b(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager
-                .PERMISSION_GRANTED || android.support.v4.app.a.b(context, Manifest.permission
+        request.setPriority(100);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager
+                .PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission
                 .ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            com.google.android.gms.location.e.b.a(apiClient, request, this);
-            location = com.google.android.gms.location.e.b.a(apiClient);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
+            location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             if (location != null && location.getLatitude() != 0 && location.getLongitude() != 0) {
                 listener.onLocationChanged(location);
             }
@@ -67,7 +70,7 @@ public class LocationHelper implements com.google.android.gms.common.api.d.b,
     }
 
     @Override
-    public void a(a_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         Log2.log(TAG, "On connection failed");
     }
 

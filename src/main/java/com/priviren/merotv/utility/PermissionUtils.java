@@ -44,6 +44,13 @@ public class PermissionUtils {
     }
 
     /**
+     * True once either location permission was denied with no rationale left to show.
+     */
+    public static boolean isLocationDeniedForever(Context context) {
+        return getFineLocationPermission(context) || getCoarseLocationPermission(context);
+    }
+
+    /**
      * True only for PERMISSION_GRANTED. Denied and never-asked both return false.
      */
     public static boolean hasFineLocationPermission(Context context) {

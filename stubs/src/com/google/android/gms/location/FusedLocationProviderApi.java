@@ -3,6 +3,7 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -11,6 +12,18 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * the newest one the device's LocationManager has from GPS or the network.
  */
 public class FusedLocationProviderApi {
+
+    /** Updates come from the device's GPS provider, on the main thread. */
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, request.getInterval(), 0f,
+                new android.location.LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        listener.onLocationChanged(location);
+                    }
+                }, Looper.getMainLooper());
+    }
 
     public Location getLastLocation(GoogleApiClient client) {
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
