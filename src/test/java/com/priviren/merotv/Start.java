@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,6 +29,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.firebase.messaging.RemoteMessage;
+import com.priviren.merotv.fcm.AppFirebaseInstanceIDService;
+import com.priviren.merotv.fcm.AppFirebaseMessagingService;
+import com.priviren.merotv.utility.AppPrefs;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
@@ -56,7 +62,9 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity, or -Dactivity=CLASS with -Dextras="key=value;key2=new:pkg.Class(arg,...)", follows the screens it opens
  * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT",
  * "back", "grant" or "deny" the last permission request, "query:TEXT" in the toolbar's search,
- * "marker:TITLE" taps a map marker). -Dpermissions=ACCESS_FINE_LOCATION,...
+ * "marker:TITLE" taps a map marker). -Dpush="notification_type=news|title=T|..." hands that push to
+ * the messaging service and opens what its notification opens; -DrefreshToken=true refreshes the
+ * push token first.. -Dpermissions=ACCESS_FINE_LOCATION,...
  * grants permissions first, -Dlocation=LAT,LNG sets the device's last fix, -Dgps=off turns GPS off and
  * -Doffline=true takes the network away. After each step it prints the screen's visible text and writes a PNG to target/screens/.
  */
@@ -100,7 +108,27 @@ public class Start {
             if (value.startsWith("new:")) intent.putExtra(key, (Parcelable) create(value.substring(4)));
             else intent.putExtra(key, value);
         }
-        open(intent.setClassName(RuntimeEnvironment.getApplication(), name));
+        if (Boolean.getBoolean("refreshToken")) {
+            Robolectric.buildService(AppFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+            System.out.println("[stored push token " + AppPrefs.getFcmToken(app) + "]");
+        }
+        if (!System.getProperty("push", "").isEmpty()) {
+            RemoteMessage.Builder message = new RemoteMessage.Builder("push");
+            for (String pair : System.getProperty("push").split("\\|")) {
+                message.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+            Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
+            List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            System.out.println("[" + posted.size() + " notification(s) posted]");
+            if (posted.isEmpty()) return;
+            Notification notification = posted.get(posted.size() - 1);
+            System.out.println("[notification on channel " + notification.getChannelId() + ": "
+                    + notification.extras.get(Notification.EXTRA_TITLE) + " / " + notification.extras.get(Notification.EXTRA_TEXT)
+                    + (notification.extras.get(Notification.EXTRA_PICTURE) != null ? " (with picture)" : "") + "; tapping it]");
+            if (System.getProperty("activity", "").isEmpty()) intent = shadowOf(notification.contentIntent).getSavedIntent();
+        }
+        if (intent.getComponent() == null) intent.setClassName(RuntimeEnvironment.getApplication(), name);
+        open(intent);
         for (String step : System.getProperty("steps", "").split(";")) {
             if (step.isEmpty()) continue;
             System.out.println("\n>>> " + step);

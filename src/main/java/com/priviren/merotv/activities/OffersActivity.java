@@ -51,7 +51,7 @@ public class OffersActivity extends AppCompatActivity {
             for (final Offer offer : offers) {
                 ImageSliderView sliderView = new ImageSliderView(this);
                 sliderView.setDescription(offer.getCaption());
-                sliderView.setImageUrl(offer.getImage());
+                sliderView.setImageUrl(offer.getImagePath());
                 if (offer.getLink() != null && !offer.getLink().startsWith("http://") && !offer.getLink().startsWith("https://")) {
                     offer.setLink(String.format("%s%s", "http://", offer.getLink()));
                 }
@@ -128,7 +128,7 @@ public class OffersActivity extends AppCompatActivity {
                         if (e == null) {
                             if (result != null) {
                                 boolean hasData = false;
-                                if (result.a() > 0) {
+                                if (result.size() > 0) {
                                     hasData = true;
                                 }
                                 // The cache is cleared before refilling, even when hasData is
@@ -137,16 +137,16 @@ public class OffersActivity extends AppCompatActivity {
                                 offers = new ArrayList<>();
                                 Log2.log(TAG, "hasData" + hasData);
                                 if (hasData) {
-                                    for (int i = 0; i < result.a(); i++) {
-                                        JsonObject object = result.a(i).l();
+                                    for (int i = 0; i < result.size(); i++) {
+                                        JsonObject object = result.get(i).getAsJsonObject();
                                         // A non-numeric id makes parseInt throw inside the
                                         // callback.
-                                        int id = Integer.parseInt(object.a("id").c());
-                                        String image = object.a("image").c();
-                                        String caption = object.a("caption").c();
-                                        String link = object.a("link").c();
+                                        int id = Integer.parseInt(object.get("id").getAsString());
+                                        String image = object.get("image").getAsString();
+                                        String caption = object.get("caption").getAsString();
+                                        String link = object.get("link").getAsString();
                                         // Only the exact string "1" counts as active status.
-                                        boolean status = object.a("status").c().equals("1");
+                                        boolean status = object.get("status").getAsString().equals("1");
                                         Offer offer = new Offer(id, image, caption, link, status);
                                         offerStore.insert(offer);
                                         offers.add(offer);
@@ -158,14 +158,14 @@ public class OffersActivity extends AppCompatActivity {
                                     }
                                 } else {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(OffersActivity.this, R.style.ThemeDialog);
-                                    dialog.b("No offers found")
-                                            .a("OK", new DialogInterface.OnClickListener() {
+                                    dialog.setMessage("No offers found")
+                                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     finish();
                                                     dialog.dismiss();
                                                 }
-                                            }).b().show();
+                                            }).create().show();
                                 }
                             }
                         }
@@ -180,8 +180,8 @@ public class OffersActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().c(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         initViews();
     }

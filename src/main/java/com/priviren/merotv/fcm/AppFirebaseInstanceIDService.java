@@ -9,11 +9,11 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     // stores the current FCM token in the preferences
     @Override
-    public void a() {
-        super.a();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
 
-        Log2.log("FirebaseInstanceIdService::", "token::" + FirebaseInstanceId.a().c());
-        AppPrefs.setFcmToken(getApplicationContext(), FirebaseInstanceId.a().c());
+        Log2.log("FirebaseInstanceIdService::", "token::" + FirebaseInstanceId.getInstance().getToken());
+        AppPrefs.setFcmToken(getApplicationContext(), FirebaseInstanceId.getInstance().getToken());
     }
 
 }

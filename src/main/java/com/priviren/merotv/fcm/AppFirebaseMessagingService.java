@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.c;
+import com.google.firebase.messaging.RemoteMessage;
 import com.priviren.merotv.activities.NewsDetailActivity;
 import com.priviren.merotv.activities.NoticeActivity;
 import com.priviren.merotv.activities.OffersActivity;
@@ -17,16 +17,16 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = AppFirebaseMessagingService.class.getSimpleName();
 
     @Override
-    public void a(c remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
-        Log2.log(TAG, "fcm message::" + remoteMessage.a());
+        Log2.log(TAG, "fcm message::" + remoteMessage.getFrom());
         handleNotification(remoteMessage);
     }
 
-    private void handleNotification(c remoteMessage) {
+    private void handleNotification(RemoteMessage remoteMessage) {
 
-        String notificationType = (String) remoteMessage.b().get("notification_type");
+        String notificationType = (String) remoteMessage.getData().get("notification_type");
 
         Intent intent;
         String title;
@@ -40,12 +40,12 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
             switch (notificationType) {
                 case "news":
                     Log2.log(TAG, "news");
-                    title = (String) remoteMessage.b().get("title");
-                    body = (String) remoteMessage.b().get("body");
-                    image = (String) remoteMessage.b().get("image");
+                    title = (String) remoteMessage.getData().get("title");
+                    body = (String) remoteMessage.getData().get("body");
+                    image = (String) remoteMessage.getData().get("image");
 
-                    String date = (String) remoteMessage.b().get("publish_date");
-                    notificationId = Integer.parseInt((String) remoteMessage.b().get("notification_id"));
+                    String date = (String) remoteMessage.getData().get("publish_date");
+                    notificationId = Integer.parseInt((String) remoteMessage.getData().get("notification_id"));
 
                     NewsItem news = new NewsItem(title, body, "", date, image);
 
@@ -59,10 +59,10 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "offers":
                     Log2.log(TAG, "offers");
-                    title = (String) remoteMessage.b().get("title");
-                    body = (String) remoteMessage.b().get("body");
-                    image = (String) remoteMessage.b().get("image");
-                    notificationId = Integer.parseInt((String) remoteMessage.b().get("notification_id"));
+                    title = (String) remoteMessage.getData().get("title");
+                    body = (String) remoteMessage.getData().get("body");
+                    image = (String) remoteMessage.getData().get("image");
+                    notificationId = Integer.parseInt((String) remoteMessage.getData().get("notification_id"));
                     Log2.log(TAG, "offers title::" + title);
                     Log2.log(TAG, "offers link::" + body);
                     Log2.log(TAG, "offers image::" + image);
@@ -76,11 +76,11 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case "general":
                     Log2.log(TAG, "general");
-                    title = (String) remoteMessage.b().get("title");
-                    body = (String) remoteMessage.b().get("body");
-                    image = (String) remoteMessage.b().get("image");
+                    title = (String) remoteMessage.getData().get("title");
+                    body = (String) remoteMessage.getData().get("body");
+                    image = (String) remoteMessage.getData().get("image");
 
-                    notificationId = Integer.parseInt((String) remoteMessage.b().get("notification_id"));
+                    notificationId = Integer.parseInt((String) remoteMessage.getData().get("notification_id"));
 
                     NewsItem notice = new NewsItem(title, body, "", "", image);
 

@@ -93,11 +93,11 @@ public class NotificationHelper {
         // On O and later this channel id must match the channel created below, or the notification
         // is not shown.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "10001")
-                .a(R.drawable.ic_mero_notification)
-                .a(html_title)
-                .a(true)
+                .setSmallIcon(R.drawable.ic_mero_notification)
+                .setContentTitle(html_title)
+                .setAutoCancel(true)
                 .setSound(alarmSound)
-                .a(resultPendingIntent);
+                .setContentIntent(resultPendingIntent);
 
         if (!TextUtils.isEmpty(html_description)) {
             Spanned description_spanned_1;
@@ -106,11 +106,11 @@ public class NotificationHelper {
             } else {
                 description_spanned_1 = Html.fromHtml(html_description.toString());
             }
-            notificationBuilder.b(description_spanned_1.toString());
-            notificationBuilder.setStyle(new NotificationCompat.c().a(description_spanned_1.toString()));
+            notificationBuilder.setContentText(description_spanned_1.toString());
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description_spanned_1.toString()));
         } else {
-            notificationBuilder.b("test message");
-            notificationBuilder.setStyle(new NotificationCompat.c().a("test message"));
+            notificationBuilder.setContentText("test message");
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("test message"));
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -118,7 +118,7 @@ public class NotificationHelper {
         // on every post.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("10001", "Mero_TV_Channel", NotificationManager.IMPORTANCE_DEFAULT);
-            notificationBuilder.a("10001");
+            notificationBuilder.setChannelId("10001");
             if (manager != null) {
                 manager.createNotificationChannel(channel);
             }
@@ -126,7 +126,7 @@ public class NotificationHelper {
 
         if (manager != null){
             // Reusing a notificationId replaces the notification already shown with that id.
-            manager.notify(notificationId, notificationBuilder.b());
+            manager.notify(notificationId, notificationBuilder.build());
         }
     }
 
@@ -161,15 +161,15 @@ public class NotificationHelper {
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "10001")
-                .a(R.drawable.ic_mero_notification)
-                .a(html_title)
-                .b(html_description)
+                .setSmallIcon(R.drawable.ic_mero_notification)
+                .setContentTitle(html_title)
+                .setContentText(html_description)
                 .setStyle(new NotificationCompat.BigPictureStyle()
-                        .a(loadBitmap(imageUrl))
-                        .a(html_description))
-                .a(true)
+                        .bigPicture(loadBitmap(imageUrl))
+                        .setSummaryText(html_description))
+                .setAutoCancel(true)
                 .setSound(alarmSound)
-                .a(resultPendingIntent);
+                .setContentIntent(resultPendingIntent);
 
         if (!TextUtils.isEmpty(html_description)) {
             Spanned description_spanned;
@@ -178,20 +178,20 @@ public class NotificationHelper {
             } else {
                 description_spanned = Html.fromHtml(html_description.toString());
             }
-            notificationBuilder.b(description_spanned.toString());
+            notificationBuilder.setContentText(description_spanned.toString());
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("10001", "Mero_TV_Channel", NotificationManager.IMPORTANCE_DEFAULT);
-            notificationBuilder.a("10001");
+            notificationBuilder.setChannelId("10001");
             if (manager != null) {
                 manager.createNotificationChannel(channel);
             }
         }
 
         if (manager != null){
-            manager.notify(notificationId, notificationBuilder.b());
+            manager.notify(notificationId, notificationBuilder.build());
         }
     }
 

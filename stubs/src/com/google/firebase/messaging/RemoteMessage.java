@@ -1,0 +1,45 @@
+package com.google.firebase.messaging;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Firebase Cloud Messaging's message (a push service that is not rebuilt here): the
+ * sender and the data pairs of a push.
+ */
+public final class RemoteMessage {
+
+    private final String from;
+    private final Map<String, String> data;
+
+    private RemoteMessage(String from, Map<String, String> data) {
+        this.from = from;
+        this.data = data;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public static final class Builder {
+        private final String from;
+        private final Map<String, String> data = new HashMap<>();
+
+        public Builder(String from) {
+            this.from = from;
+        }
+
+        public Builder addData(String key, String value) {
+            data.put(key, value);
+            return this;
+        }
+
+        public RemoteMessage build() {
+            return new RemoteMessage(from, data);
+        }
+    }
+}
