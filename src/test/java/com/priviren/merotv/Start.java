@@ -73,6 +73,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final List<Intent> intents = new ArrayList<>();
     private int shot;
     private Toast lastToast;
 
@@ -210,6 +211,7 @@ public class Start {
     private void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         screens.add(Robolectric.buildActivity(type, intent).setup());
+        intents.add(intent);
         settle();
     }
 
@@ -227,7 +229,12 @@ public class Start {
         while (!screens.isEmpty() && current().isFinishing()) {
             System.out.println("[" + current().getClass().getSimpleName() + " finished, result " + shadowOf(current()).getResultCode()
                     + (shadowOf(current()).getResultIntent() != null ? " " + shadowOf(current()).getResultIntent().getExtras() : "") + "]");
+            Activity finished = current();
+            Intent request = intents.remove(intents.size() - 1);
             screens.remove(screens.size() - 1);
+            if (!screens.isEmpty()) {
+                shadowOf(current()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
         }
         if (screens.isEmpty()) return;
         show();

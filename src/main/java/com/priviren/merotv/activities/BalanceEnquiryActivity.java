@@ -1,5 +1,6 @@
 package com.priviren.merotv.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -30,9 +31,9 @@ public class BalanceEnquiryActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.a(fragment);
-        fragmentTransaction.c();
-        fragmentManager.b();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     public void showFragment(Fragment fragment) {
@@ -47,9 +48,9 @@ public class BalanceEnquiryActivity extends AppCompatActivity {
 
         // The tag is read before the commit, so a fragment that was never added gives null as both
         // tag and back-stack name.
-        fragmentTransaction.a(R.id.fl_balance_enquiry, currentFragment, currentFragment.getTag())
+        fragmentTransaction.add(R.id.fl_balance_enquiry, currentFragment, currentFragment.getTag())
                 .addToBackStack(currentFragment.getTag())
-                .c();
+                .commit();
     }
 
     @Override
@@ -66,6 +67,17 @@ public class BalanceEnquiryActivity extends AppCompatActivity {
             currentFragment = fragments.get(0);
         } else if (currentFragment instanceof RequestBoxPinFragment) {
             finish();
+        }
+    }
+
+    /**
+     * Payments are started from this activity, so their results are handed on to the current screen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null) {
+            currentFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

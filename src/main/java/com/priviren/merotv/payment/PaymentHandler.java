@@ -5,7 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 
 import com.esewa.android.sdk.payment.ESewaPaymentActivity;
-import com.esewa.android.sdk.payment.f;
+import com.esewa.android.sdk.payment.ESewaConfiguration;
+import com.esewa.android.sdk.payment.ESewaPayment;
 import com.priviren.merotv.models.PaymentDetails;
 import com.priviren.merotv.models.PaymentProduct;
 import com.priviren.merotv.utility.Log2;
@@ -21,10 +22,10 @@ public class PaymentHandler {
     private PaymentListener listener;
     private int requestCode;
 
-    private f config = new f()
-            .a("KBYXGEEnPUU0ChEMGwRTOwQACBYLA1s+Ljc2MSUoOCMjKjw=")
-            .b("BhwIWRIbAhcYCwcAFAldBgALCgcT")
-            .c("live");
+    private ESewaConfiguration config = new ESewaConfiguration()
+            .clientId("KBYXGEEnPUU0ChEMGwRTOwQACBYLA1s+Ljc2MSUoOCMjKjw=")
+            .secretKey("BhwIWRIbAhcYCwcAFAldBgALCgcT")
+            .environment("live");
 
     public PaymentHandler(Activity activity, PaymentProduct product, PaymentListener listener, int requestCode) {
         this.product = product;
@@ -72,7 +73,7 @@ public class PaymentHandler {
             paymentIntent = new Intent(activity, ESewaPaymentActivity.class);
             paymentIntent.putExtra("com.esewa.android.sdk.config", config);
             paymentIntent.putExtra("com.esewa.android.sdk.payment",
-                    new com.esewa.android.sdk.payment.g(product.getAmount(), "MeroTV",
+                    new ESewaPayment(product.getAmount(), "MeroTV",
                             String.valueOf(product.getId()), ""));
         } catch (NullPointerException e) {
             e.printStackTrace();
