@@ -7,8 +7,10 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -60,9 +62,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app under Robolectric on the stand-in backend. It launches the manifest's
  * launcher activity, or -Dactivity=CLASS with -Dextras="key=value;key2=new:pkg.Class(arg,...)", follows the screens it opens
- * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT",
+ * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT", "select:ID=ITEM" in a spinner,
  * "back", "grant" or "deny" the last permission request, "query:TEXT" in the toolbar's search,
- * "marker:TITLE" taps a map marker). -Dpush="notification_type=news|title=T|..." hands that push to
+ * "marker:TITLE" taps a map marker, "result:FILE" answers the last request for a picked file,
+ * "open:CLASS" opens another screen). -Dpush="notification_type=news|title=T|..." hands that push to
  * the messaging service and opens what its notification opens; -DrefreshToken=true refreshes the
  * push token first.. -Dpermissions=ACCESS_FINE_LOCATION,...
  * grants permissions first, -Dlocation=LAT,LNG sets the device's last fix, -Dgps=off turns GPS off and
@@ -142,6 +145,19 @@ public class Start {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             } else if (step.equals("back")) {
                 if (dialog() != null) dialog().dismiss(); else activity.onBackPressed();
+            } else if (step.startsWith("open:")) {
+                open(new Intent().setClassName(activity, step.substring(5)));
+                continue;
+            } else if (step.startsWith("result:")) {
+                ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+                shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(step.substring(7)).getAbsoluteFile())));
+            } else if (step.startsWith("select:")) {
+                String[] parts = step.substring(7).split("=", 2);
+                AdapterView<?> list = (AdapterView<?>) find(root(), parts[0]);
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (String.valueOf(list.getItemAtPosition(i)).equals(parts[1])) list.setSelection(i);
+                }
             } else if (step.startsWith("query:")) {
                 Toolbar toolbar = (Toolbar) find(activity.getWindow().getDecorView(), "toolbar");
                 for (int i = 0; i < toolbar.getMenu().size(); i++) {
@@ -223,7 +239,7 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             String now = text(root());
-            still = now.equals(before) ? still + 1 : 0;
+            still = now.equals(before) && !(dialog() instanceof ProgressDialog) ? still + 1 : 0;
             before = now;
         }
         while (!screens.isEmpty() && current().isFinishing()) {
@@ -232,8 +248,10 @@ public class Start {
             Activity finished = current();
             Intent request = intents.remove(intents.size() - 1);
             screens.remove(screens.size() - 1);
-            if (!screens.isEmpty()) {
+            try {
                 shadowOf(current()).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // the screen was not opened for a result, or was the first one
             }
         }
         if (screens.isEmpty()) return;

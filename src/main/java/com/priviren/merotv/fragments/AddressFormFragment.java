@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 import com.priviren.merotv.R;
 import com.priviren.merotv.activities.SubscriptionActivity;
 import com.priviren.merotv.listeners.LocationListener;
@@ -101,7 +102,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
      * pressed, selectedLocation keeps whatever it held before.
      */
     private void showLocationDialog(@Nullable Bundle savedInstanceState) {
-        locationDialog = new Dialog(p(), R.style.ThemeDialog);
+        locationDialog = new Dialog(getActivity(), R.style.ThemeDialog);
         locationDialog.setContentView(R.layout.layout_choose_location);
         locationDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         locationDialog.setCanceledOnTouchOutside(Boolean.TRUE);
@@ -125,7 +126,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                         // The overload with an explicit 512 x 512 pixel size and 16 pixel padding
                         // is used because the bounds-only overload throws if the map view has not
                         // been laid out yet. That can happen while the dialog is still opening.
-                        googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 16));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 16));
                     }
                 }
             }
@@ -149,10 +150,10 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                 } else {
                     // For the map option, the coordinates come from the map's current camera
                     // position. They are written into the existing selectedLocation object.
-                    CameraPosition cameraPosition = googleMap.a();
-                    LatLng centerLatLng = cameraPosition.a;
-                    selectedLocation.setLatitude(centerLatLng.a);
-                    selectedLocation.setLongitude(centerLatLng.b);
+                    CameraPosition cameraPosition = googleMap.getCameraPosition();
+                    LatLng centerLatLng = cameraPosition.target;
+                    selectedLocation.setLatitude(centerLatLng.latitude);
+                    selectedLocation.setLongitude(centerLatLng.longitude);
                 }
                 // Closing the dialog sends nothing. The chosen point only leaves the device with
                 // the next submit.
@@ -187,24 +188,24 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         // RadioGroup reports -1 when no button is checked, so any value of zero or below means
         // Own/Rent was not picked.
         if (ownRentGroup.getCheckedRadioButtonId() <= 0) {
-            ToastUtils.showToast(p(), "Select Own/Rent");
+            ToastUtils.showToast(getActivity(), "Select Own/Rent");
             ownRentGroup.requestFocus();
             return false;
         } else if (zoneSpinner.getSelectedItemPosition() == 0) {
-            ToastUtils.showToast(p(), "Select permanent zone address");
+            ToastUtils.showToast(getActivity(), "Select permanent zone address");
             return false;
         } else if (districtSpinner.getSelectedItemPosition() == 0) {
-            ToastUtils.showToast(p(), "Select permanent district address");
+            ToastUtils.showToast(getActivity(), "Select permanent district address");
             return false;
         } else if (TextUtils.isEmpty(vdcMunicipalityField.getText().toString())) {
-            vdcMunicipalityField.setError(a(R.string.error_required_field));
+            vdcMunicipalityField.setError(getString(R.string.error_required_field));
             vdcMunicipalityField.requestFocus();
             return false;
         } else if (temporaryZoneSpinner.getSelectedItemPosition() == 0) {
-            ToastUtils.showToast(p(), "Select temporary zone address");
+            ToastUtils.showToast(getActivity(), "Select temporary zone address");
             return false;
         } else if (temporaryDistrictSpinner.getSelectedItemPosition() == 0) {
-            ToastUtils.showToast(p(), "Select temporary district address");
+            ToastUtils.showToast(getActivity(), "Select temporary district address");
             return false;
         }
         return true;
@@ -214,45 +215,45 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
 
         // An applicant id of 0 means there is nothing to attach the address to, so the method
         // returns without a message.
-        final long applicantId = ((SubscriptionActivity) p()).getApplicantId();
+        final long applicantId = ((SubscriptionActivity) getActivity()).getApplicantId();
         Log2.log(TAG, "applicant id::" + applicantId);
-        if (p() == null || applicantId == 0) return;
+        if (getActivity() == null || applicantId == 0) return;
 
-        if (NetworkUtils.isNetworkAvailable(p())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             progressDialog.show();
             // A coordinate of exactly 0.0 counts as not chosen and is sent as an empty string. For
             // example, latitude 27.7 is sent as "27.7", and the 0.0 left by clearForm is sent as
             // "".
-            com.koushikdutta.ion.builder.a.a_2.c postData = Ion.a(p())
-                    .b("https://portal.example/apiV2/postApplicantSubscriptionForm")
-                    .c("access_token", AppPrefs.getAccessToken(p()))
-                    .c("applicant_id", String.valueOf(applicantId))
-                    .c("latitude", selectedLocation == null || selectedLocation.getLatitude() == 0.0 ? "" : String.valueOf(selectedLocation.getLatitude()))
-                    .c("longitude", selectedLocation == null || selectedLocation.getLongitude() == 0.0 ? "" : String.valueOf(selectedLocation.getLongitude()))
-                    .c("zone", zoneSpinner.getSelectedItem().toString())
-                    .c("district", districtSpinner.getSelectedItem().toString())
-                    .c("house_no", houseNoField.getText().toString())
-                    .c("ward_no", wardNoField.getText().toString())
-                    .c("vdc_municipality", vdcMunicipalityField.getText().toString())
-                    .c("tole", toleField.getText().toString())
-                    .c("temporary_zone", temporaryZoneSpinner.getSelectedItem().toString())
-                    .c("temporary_district", temporaryDistrictSpinner.getSelectedItem().toString())
-                    .c("temporary_house_no", temporaryHouseNoField.getText().toString())
-                    .c("temporary_ward_no", temporaryWardNoField.getText().toString())
-                    .c("temporary_vdc_municipality", temporaryVdcField.getText().toString())
-                    .c("temporary_tole", temporaryToleField.getText().toString())
-                    .c("location_own_rent", ((RadioButton) rootView.findViewById(ownRentGroup.getCheckedRadioButtonId())).getText().toString())
-                    .c("house_owner_name", houseOwnerNameField.getText().toString())
-                    .c("house_owner_tel_no", telNoField.getText().toString())
-                    .c("house_owner_cell_no", cellNoField.getText().toString())
-                    .c("house_owner_email", emailField.getText().toString());
+            Builders.Any.M postData = Ion.with(getActivity())
+                    .load("https://portal.example/apiV2/postApplicantSubscriptionForm")
+                    .setMultipartParameter("access_token", AppPrefs.getAccessToken(getActivity()))
+                    .setMultipartParameter("applicant_id", String.valueOf(applicantId))
+                    .setMultipartParameter("latitude", selectedLocation == null || selectedLocation.getLatitude() == 0.0 ? "" : String.valueOf(selectedLocation.getLatitude()))
+                    .setMultipartParameter("longitude", selectedLocation == null || selectedLocation.getLongitude() == 0.0 ? "" : String.valueOf(selectedLocation.getLongitude()))
+                    .setMultipartParameter("zone", zoneSpinner.getSelectedItem().toString())
+                    .setMultipartParameter("district", districtSpinner.getSelectedItem().toString())
+                    .setMultipartParameter("house_no", houseNoField.getText().toString())
+                    .setMultipartParameter("ward_no", wardNoField.getText().toString())
+                    .setMultipartParameter("vdc_municipality", vdcMunicipalityField.getText().toString())
+                    .setMultipartParameter("tole", toleField.getText().toString())
+                    .setMultipartParameter("temporary_zone", temporaryZoneSpinner.getSelectedItem().toString())
+                    .setMultipartParameter("temporary_district", temporaryDistrictSpinner.getSelectedItem().toString())
+                    .setMultipartParameter("temporary_house_no", temporaryHouseNoField.getText().toString())
+                    .setMultipartParameter("temporary_ward_no", temporaryWardNoField.getText().toString())
+                    .setMultipartParameter("temporary_vdc_municipality", temporaryVdcField.getText().toString())
+                    .setMultipartParameter("temporary_tole", temporaryToleField.getText().toString())
+                    .setMultipartParameter("location_own_rent", ((RadioButton) rootView.findViewById(ownRentGroup.getCheckedRadioButtonId())).getText().toString())
+                    .setMultipartParameter("house_owner_name", houseOwnerNameField.getText().toString())
+                    .setMultipartParameter("house_owner_tel_no", telNoField.getText().toString())
+                    .setMultipartParameter("house_owner_cell_no", cellNoField.getText().toString())
+                    .setMultipartParameter("house_owner_email", emailField.getText().toString());
 
-            postData.a().a(new FutureCallback<JsonObject>() {
+            postData.asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
-                    // The reply can arrive after p() has started returning null. The callback
+                    // The reply can arrive after getActivity() has started returning null. The callback
                     // stops there, before it touches the dialog or the views.
-                    if (p() == null) return;
+                    if (getActivity() == null) return;
 
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -265,29 +266,29 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                             // The reply's "error" field picks the dialog. On success, Submit is
                             // swapped for Next so the user can still move on if the step is not
                             // advanced from the dialog.
-                            if (!result.a("error").g()) {
+                            if (!result.get("error").getAsBoolean()) {
                                 showNextButton(true);
-                                new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                        .b(result.a("message").c())
-                                        .a("OK", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                        .setMessage(result.get("message").getAsString())
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 goToNextStep();
                                             }
                                         })
-                                        .b()
+                                        .create()
                                         .show();
                             } else {
-                                new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                        .b(result.a("message").c())
-                                        .a("OK", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                        .setMessage(result.get("message").getAsString())
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b()
+                                        .create()
                                         .show();
                             }
 
@@ -296,41 +297,41 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                             // Any exception while reading the reply ends up here, and its message
                             // is shown as the dialog text.
                             e1.printStackTrace();
-                            new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                    .b(e1.getMessage())
-                                    .a("OK", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                    .setMessage(e1.getMessage())
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .b().show();
+                                    .create().show();
                         }
                     } else {
                         e.printStackTrace();
-                        new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                .b(e.getMessage())
-                                .a("OK", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                .setMessage(e.getMessage())
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b().show();
+                                .create().show();
                     }
                 }
             });
 
         } else {
-            new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                    .b(a(R.string.message_no_internet))
-                    .a("OK", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                    .setMessage(getString(R.string.message_no_internet))
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
     }
@@ -343,7 +344,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         showNextButton(false);
         clearForm();
         scrollView.fullScroll(View.FOCUS_UP);
-        ((SubscriptionActivity) p()).showStep(2);
+        ((SubscriptionActivity) getActivity()).showStep(2);
     }
 
     /**
@@ -356,7 +357,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         selectedLocation.setLongitude(0);
         selectedLocation.setLatitude(0);
         zoneSpinner.setSelection(0);
-        districtAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, new String[]{"Select district"});
+        districtAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, new String[]{"Select district"});
         districtSpinner.setAdapter(districtAdapter);
         vdcMunicipalityField.setText("");
         toleField.setText("");
@@ -364,7 +365,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
 
         wardNoField.setText("");
         temporaryZoneSpinner.setSelection(0);
-        temporaryDistrictAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, new String[]{"Select district"});
+        temporaryDistrictAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, new String[]{"Select district"});
         temporaryDistrictSpinner.setAdapter(temporaryDistrictAdapter);
         temporaryVdcField.setText("");
         temporaryWardNoField.setText("");
@@ -378,87 +379,87 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
     }
 
     private void checkLocationPermission() {
-        if (p() == null) return;
+        if (getActivity() == null) return;
 
-        if (!PermissionUtils.hasFineLocationPermission(p())) {
+        if (!PermissionUtils.hasFineLocationPermission(getActivity())) {
             // The stored flag is only set true in onRequestPermissionsResult, after a denial with
             // no rationale. When it is set, the system would not show the prompt again, so the
             // else branch points to the app settings.
-            if (!PermissionUtils.getFineLocationPermission(p())) {
+            if (!PermissionUtils.getFineLocationPermission(getActivity())) {
                 // No rationale before a denial is recorded means the permission was never asked
                 // for, so the prompt is shown straight away. A rationale means an earlier denial,
                 // so the reason is explained first.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(p(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    ActivityCompat.requestPermissions(p(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_FINE_PERMISSION_REQUEST_CODE);
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_FINE_PERMISSION_REQUEST_CODE);
                 } else {
-                    new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                            .b("Requires your permission to get your current location!!!")
-                            .a("OK", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                            .setMessage("Requires your permission to get your current location!!!")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions(p(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_FINE_PERMISSION_REQUEST_CODE);
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_FINE_PERMISSION_REQUEST_CODE);
 
                                 }
-                            }).b().show();
+                            }).create().show();
 
                 }
             } else {
                 // Permission was permanently denied, so only the app settings can grant it
-                new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                        .b("Requires your permission to get your current location!!!")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                        .setMessage("Requires your permission to get your current location!!!")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (p() != null) {
+                                if (getActivity() != null) {
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                                     // The "package:" URI makes the settings screen open on this
                                     // app's own details page.
-                                    intent.setData(Uri.parse("package:" + p().getPackageName()));
+                                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     startActivity(intent);
                                 }
                             }
-                        }).b().show();
+                        }).create().show();
             }
 
-        } else if (!PermissionUtils.hasCoarseLocationPermission(p())) {
-            if (!PermissionUtils.getCoarseLocationPermission(p())) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(p(), android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    ActivityCompat.requestPermissions(p(), new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_COARSE_PERMISSION_REQUEST_CODE);
+        } else if (!PermissionUtils.hasCoarseLocationPermission(getActivity())) {
+            if (!PermissionUtils.getCoarseLocationPermission(getActivity())) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_COARSE_PERMISSION_REQUEST_CODE);
                 } else {
-                    new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                            .b("Requires your permission to get your current location!!!")
-                            .a("OK", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                            .setMessage("Requires your permission to get your current location!!!")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions(p(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_COARSE_PERMISSION_REQUEST_CODE);
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_COARSE_PERMISSION_REQUEST_CODE);
 
                                 }
-                            }).b().show();
+                            }).create().show();
 
                 }
             } else {
-                new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                        .b("Requires your permission to get your current location!!!")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                        .setMessage("Requires your permission to get your current location!!!")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (p() != null) {
+                                if (getActivity() != null) {
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                    intent.setData(Uri.parse("package:" + p().getPackageName()));
+                                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                     startActivity(intent);
                                 }
                             }
-                        }).b().show();
+                        }).create().show();
             }
 
         } else {
@@ -469,7 +470,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
     private void showMapAtCurrentLocation() {
         // If location services are off, the user is sent to the system settings rather than shown
         // a map with no fix.
-        if (NetworkUtils.isLocationEnabled(p())) {
+        if (NetworkUtils.isLocationEnabled(getActivity())) {
             if (locationDialog != null) {
                 locationDialog.show();
                 if (googleMap != null && currentLocation != null) {
@@ -480,7 +481,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                     // This uses the same explicit-size overload, with a 17 pixel padding. The map
                     // is sized by hand because the dialog was only just shown and may not have
                     // been laid out.
-                    googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 17));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 17));
                 }
             }
 
@@ -497,7 +498,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         Bundle args = new Bundle();
 
         AddressFormFragment fragment = new AddressFormFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -506,12 +507,12 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
      * the user pick a district again.
      */
     private void populateDistricts(String selectedZone) {
-        districtAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, RegionData.getDistricts(selectedZone));
+        districtAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, RegionData.getDistricts(selectedZone));
         districtSpinner.setAdapter(districtAdapter);
     }
 
     private void populateTemporaryDistricts(String selectedZone) {
-        temporaryDistrictAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, RegionData.getDistricts(selectedZone));
+        temporaryDistrictAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, RegionData.getDistricts(selectedZone));
         temporaryDistrictSpinner.setAdapter(temporaryDistrictAdapter);
     }
 
@@ -520,36 +521,36 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
      */
     private void initMap(Bundle savedInstanceState) {
         mapView.getMapAsync(this);
-        mapView.a(savedInstanceState);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
+        mapView.onSaveInstanceState(savedInstanceState);
     }
 
     // Lifecycle callbacks are forwarded to the map view
     @Override
-    public void A() {
+    public void onResume() {
         if (mapView != null) {
-            mapView.a();
+            mapView.onResume();
         }
 
-        super.A();
+        super.onResume();
     }
 
     @Override
-    public void B() {
+    public void onPause() {
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
 
-        super.B();
+        super.onPause();
     }
 
     @Override
-    public void C() {
+    public void onDestroy() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
 
-        super.C();
+        super.onDestroy();
     }
 
     @Nullable
@@ -577,15 +578,15 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                         // the app settings page instead of asking again.
                         if (!flag) {
                             if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setFineLocationPermission(p(), true);
+                                PermissionUtils.setFineLocationPermission(getActivity(), true);
                             } else if (android.Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setCoarseLocationPermission(p(), true);
+                                PermissionUtils.setCoarseLocationPermission(getActivity(), true);
                             }
                         } else {
                             if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setFineLocationPermission(p(), false);
+                                PermissionUtils.setFineLocationPermission(getActivity(), false);
                             } else if (android.Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setCoarseLocationPermission(p(), false);
+                                PermissionUtils.setCoarseLocationPermission(getActivity(), false);
                             }
                         }
 
@@ -604,15 +605,15 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
                         boolean flag = shouldShowRequestPermissionRationale(permission);
                         if (!flag) {
                             if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setFineLocationPermission(p(), true);
+                                PermissionUtils.setFineLocationPermission(getActivity(), true);
                             } else if (android.Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setCoarseLocationPermission(p(), true);
+                                PermissionUtils.setCoarseLocationPermission(getActivity(), true);
                             }
                         } else {
                             if (android.Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setFineLocationPermission(p(), false);
+                                PermissionUtils.setFineLocationPermission(getActivity(), false);
                             } else if (android.Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[index])) {
-                                PermissionUtils.setCoarseLocationPermission(p(), false);
+                                PermissionUtils.setCoarseLocationPermission(getActivity(), false);
                             }
                         }
 
@@ -637,7 +638,7 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         currentLocation = location;
         if (currentLocation != null) {
             LatLngBounds latLngBounds = GeoUtils.boundsAround(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 1000, 5000);
-            googleMap.a(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 17));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 17));
         }
     }
 
@@ -647,9 +648,9 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         rootView = view;
         zoneSpinner = (AppCompatSpinner) view.findViewById(R.id.spinner_zones);
         districtSpinner = (AppCompatSpinner) view.findViewById(R.id.spinner_district);
-        ArrayAdapter<String> zoneAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, RegionData.getZones());
+        ArrayAdapter<String> zoneAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, RegionData.getZones());
         zoneSpinner.setAdapter(zoneAdapter);
-        districtAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, new String[]{"Select district"});
+        districtAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, new String[]{"Select district"});
         districtSpinner.setAdapter(districtAdapter);
 
         zoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -678,9 +679,9 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
 
         temporaryZoneSpinner = (AppCompatSpinner) view.findViewById(R.id.spinner_temporary_zones);
         temporaryDistrictSpinner = (AppCompatSpinner) view.findViewById(R.id.spinner_temporary_district);
-        ArrayAdapter<String> temporaryZoneAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, RegionData.getZones());
+        ArrayAdapter<String> temporaryZoneAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, RegionData.getZones());
         temporaryZoneSpinner.setAdapter(temporaryZoneAdapter);
-        temporaryDistrictAdapter = new ArrayAdapter<>(p(), R.layout.row_spinner_item, new String[]{"Select district"});
+        temporaryDistrictAdapter = new ArrayAdapter<>(getActivity(), R.layout.row_spinner_item, new String[]{"Select district"});
         temporaryDistrictSpinner.setAdapter(temporaryDistrictAdapter);
 
         temporaryZoneSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -737,9 +738,9 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
 
         // A touch outside the dialog does not dismiss it, so the dialog stays up while the request
         // runs.
-        progressDialog = new ProgressDialog(p(), R.style.ThemeDialog);
+        progressDialog = new ProgressDialog(getActivity(), R.style.ThemeDialog);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(a(R.string.message_submitting_form));
+        progressDialog.setMessage(getString(R.string.message_submitting_form));
 
     }
 
@@ -750,56 +751,56 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.a(GoogleMap.MAP_TYPE_NORMAL);
-        googleMap.c().a(true);
+        googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
 
-        if (ActivityCompat.checkSelfPermission(p(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.checkSelfPermission(p(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
     }
 
     // Location updates are delivered to onLocationChanged
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Passing this makes LocationHelper deliver fixes to onLocationChanged.
-        locationTracker = new LocationHelper(p(), this);
+        locationTracker = new LocationHelper(getActivity(), this);
 
     }
 
 
     public void promptEnableGps() {
-        if (p() == null) return;
+        if (getActivity() == null) return;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(p());
-        builder.b("GPS is not enabled. Do you want to go to settings menu?");
-        builder.a("Settings", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
+        builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                p().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
-        builder.b("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
 
     // Releases the location helper
     @Override
-    public void i() {
+    public void onDestroyView() {
         if (locationTracker != null) {
             locationTracker.disconnect();
         }
-        super.i();
+        super.onDestroyView();
     }
 
     /**

@@ -29,8 +29,10 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.facebook.FacebookSdk;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
 import com.priviren.merotv.R;
 import com.priviren.merotv.activities.SubscriptionActivity;
@@ -125,10 +127,10 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
     private void showPhotoOptionDialog() {
         // List positions 0 and 1 must stay in step with the switch cases below.
         String[] items = new String[]{"Select from gallery", "Take photo"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(p(), android.R.layout.simple_list_item_1, items);
-        AlertDialog.Builder builder = new AlertDialog.Builder(p(), R.style.ThemeDialog);
-        builder.a("Select Option..")
-                .a(false)
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, items);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog);
+        builder.setTitle("Select Option..")
+                .setCancelable(false)
                 .setAdapter(adapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -146,13 +148,13 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                         }
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void dispatchCameraIntent() {
@@ -172,7 +174,7 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
 
     private Uri getCameraImageUri() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            return FileProvider.getUriForFile(p(), com.facebook.h.f().getPackageName()
+            return FileProvider.getUriForFile(getActivity(), FacebookSdk.getApplicationContext().getPackageName()
                     + ".provider", photoFile);
         } else {
             return Uri.fromFile(photoFile);
@@ -180,9 +182,9 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
     }
 
     private void submitForm() {
-        if (p() == null)
+        if (getActivity() == null)
             return;
-        if (NetworkUtils.isNetworkAvailable(p())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             if (photoUri != null) {
                 // The upload sends whatever file sits at photoUri's path. After a successful crop,
                 // that is the crop result set in onActivityResult.
@@ -191,10 +193,10 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                 Log2.log(TAG, "file null");
             }
             progressDialog.show();
-            com.koushikdutta.ion.h.a(p())
-                    .b("https://api.example/apiV2/postApplicantSubscriptionForm")
-                    .b(progressDialog)
-                    .b(new ProgressCallback() {
+            Ion.with(getActivity())
+                    .load("https://api.example/apiV2/postApplicantSubscriptionForm")
+                    .uploadProgressDialog(progressDialog)
+                    .uploadProgress(new ProgressCallback() {
                         @Override
                         public void onProgress(long downloaded, long total) {
                             // The ratio is computed in double before scaling. For example, 512 of
@@ -203,21 +205,21 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                             progressDialog.setMax(100);
                         }
                     })
-                    .c("access_token", AppPrefs.getAccessToken(p()))
+                    .setMultipartParameter("access_token", AppPrefs.getAccessToken(getActivity()))
                     //params name, dob, gender, family_name, citizenship_no
-                    .c("name", applicantNameField.getText().toString().trim())
-                    .c("dob", dateOfBirthView.getText().toString())
-                    .c("gender", ((RadioButton) rootView.findViewById(genderGroup.getCheckedRadioButtonId())).getText().toString())
-                    .c("family_name", familyNameField.getText().toString().trim())
-                    .c("citizenship_no", citizenshipField.getText().toString().trim())
-                    .c("tel_no", telField.getText().toString().trim())
-                    .c("cell_no", cellField.getText().toString().trim())
-                    .c("email", emailField.getText().toString().trim())
-                    .c("organization_name", organizationNameField.getText().toString())
-                    .c("organization_owner_name", ownerNameField.getText().toString())
-                    .c("organization_vat_pan_no", vatPanField.getText().toString())
+                    .setMultipartParameter("name", applicantNameField.getText().toString().trim())
+                    .setMultipartParameter("dob", dateOfBirthView.getText().toString())
+                    .setMultipartParameter("gender", ((RadioButton) rootView.findViewById(genderGroup.getCheckedRadioButtonId())).getText().toString())
+                    .setMultipartParameter("family_name", familyNameField.getText().toString().trim())
+                    .setMultipartParameter("citizenship_no", citizenshipField.getText().toString().trim())
+                    .setMultipartParameter("tel_no", telField.getText().toString().trim())
+                    .setMultipartParameter("cell_no", cellField.getText().toString().trim())
+                    .setMultipartParameter("email", emailField.getText().toString().trim())
+                    .setMultipartParameter("organization_name", organizationNameField.getText().toString())
+                    .setMultipartParameter("organization_owner_name", ownerNameField.getText().toString())
+                    .setMultipartParameter("organization_vat_pan_no", vatPanField.getText().toString())
                             //params for file photo
-                    .b("photo", photoFile).a().a(new FutureCallback<JsonObject>() {
+                    .setMultipartFile("photo", photoFile).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
                     // The dialog is dismissed before branching, so every outcome, including
@@ -227,83 +229,83 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                     if (e == null) {
                         Log2.log(TAG, "result::" + result.toString());
                         try {
-                            if (!result.a("error").g()) {
+                            if (!result.get("error").getAsBoolean()) {
                                 // A nonzero applicantId is what lets the Next button act in
                                 // onClick.
-                                applicantId = result.a("applicant_id").e();
-                                ((SubscriptionActivity) p()).setApplicantId(applicantId);
+                                applicantId = result.get("applicant_id").getAsLong();
+                                ((SubscriptionActivity) getActivity()).setApplicantId(applicantId);
                                 Log2.log(TAG, "applicant_id::" + " " + applicantId);
                                 setNextButtonVisible(true);
-                                AlertDialog dialog = new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                        .b(result.a("message").c())
-                                        .a("OK", new DialogInterface.OnClickListener() {
+                                AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                        .setMessage(result.get("message").getAsString())
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                                 resetAndGoToStepTwo();
                                             }
                                         })
-                                        .b();
+                                        .create();
                                 dialog.show();
                             } else {
                                 // Only error code 401 clears the stored access token and closes
                                 // the screen. Every other code just closes the dialog.
-                                final int errorCode = result.a("error_code").f();
-                                AlertDialog dialog = new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                        .b(result.a("message").c())
-                                        .a(false)
-                                        .a("OK", new DialogInterface.OnClickListener() {
+                                final int errorCode = result.get("error_code").getAsInt();
+                                AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                        .setMessage(result.get("message").getAsString())
+                                        .setCancelable(false)
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
-                                                if (p() != null && errorCode == 401) {
-                                                    AppPrefs.clearAccessToken(p());
-                                                    p().finish();
+                                                if (getActivity() != null && errorCode == 401) {
+                                                    AppPrefs.clearAccessToken(getActivity());
+                                                    getActivity().finish();
                                                 }
                                             }
                                         })
-                                        .b();
+                                        .create();
                                 dialog.show();
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();
-                            AlertDialog dialog = new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                    .b(e1.getMessage())
-                                    .a("OK", new DialogInterface.OnClickListener() {
+                            AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                    .setMessage(e1.getMessage())
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .b();
+                                    .create();
                             dialog.show();
                         }
                     } else {
                         e.printStackTrace();
-                        AlertDialog dialog = new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                .b(e.getMessage())
-                                .a("OK", new DialogInterface.OnClickListener() {
+                        AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                .setMessage(e.getMessage())
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .b();
+                                .create();
                         dialog.show();
                     }
                 }
             });
         } else {
 
-            AlertDialog dialog = new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                    .b(a(R.string.message_no_internet))
-                    .a("OK", new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                    .setMessage(getString(R.string.message_no_internet))
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b();
+                    .create();
             dialog.show();
         }
     }
@@ -316,7 +318,7 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
         setNextButtonVisible(false);
         clearForm();
         mainScrollView.fullScroll(ScrollView.FOCUS_UP);
-        (((SubscriptionActivity) p())).goToStep(PROVIDER_DETAIL_FORM);
+        (((SubscriptionActivity) getActivity())).showStep(PROVIDER_DETAIL_FORM);
 
     }
 
@@ -325,22 +327,22 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
         // the first failure is reported. getCheckedRadioButtonId returns -1 when nothing is
         // checked.
         if (photoUri == null) {
-            ToastUtils.showToast(p(), "select photo");
+            ToastUtils.showToast(getActivity(), "select photo");
             return false;
         } else if (TextUtils.isEmpty(applicantNameField.getText().toString().trim())) {
-            applicantNameField.setError(a(R.string.error_required_field));
+            applicantNameField.setError(getString(R.string.error_required_field));
             applicantNameField.requestFocus();
             return false;
         } else if (TextUtils.isEmpty(dateOfBirthView.getText().toString().trim())) {
-            dateOfBirthView.setError(a(R.string.error_required_field));
+            dateOfBirthView.setError(getString(R.string.error_required_field));
             dateOfBirthView.requestFocus();
             return false;
         } else if (TextUtils.isEmpty(cellField.getText().toString().trim())) {
-            cellField.setError(a(R.string.error_required_field));
+            cellField.setError(getString(R.string.error_required_field));
             cellField.requestFocus();
             return false;
         } else if (genderGroup.getCheckedRadioButtonId() <= 0) {
-            ToastUtils.showToast(p(), "select gender");
+            ToastUtils.showToast(getActivity(), "select gender");
             return false;
         }
         return true;
@@ -370,50 +372,50 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
      */
     private void requestStoragePermissionOrCapture() {
         // If write permission is held, the camera starts directly.
-        boolean isPermissionGranted = PermissionUtils.hasWriteStoragePermission(p());
+        boolean isPermissionGranted = PermissionUtils.hasWriteStoragePermission(getActivity());
         if (!isPermissionGranted) {
             // This flag is set to true in onRequestPermissionsResult when a denial came with no
             // rationale, which is the "don't ask again" state. In that state, requesting again
             // would show no prompt, so the user is sent to the app settings instead.
-            boolean alreadyAsked = PermissionUtils.getWriteStoragePermission(p());
+            boolean alreadyAsked = PermissionUtils.getWriteStoragePermission(getActivity());
             if (!alreadyAsked) {
 
                 // If no rationale is due, the permissions are requested at once. Otherwise an
                 // explanation is shown first, and the request is made when it is confirmed.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(p(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(p(), new String[]{
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
                     }, CAMERA_PERMISSION_REQUEST);
                 } else {
-                    AlertDialog dialog = new AlertDialog.Builder(p())
-                            .b("Requires your permission to save picture in your gallery!!!")
-                            .a("OK", new DialogInterface.OnClickListener() {
+                    AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                            .setMessage("Requires your permission to save picture in your gallery!!!")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (p() != null)
-                                        ActivityCompat.requestPermissions(p(), new String[]{
+                                    if (getActivity() != null)
+                                        ActivityCompat.requestPermissions(getActivity(), new String[]{
                                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE
                                         }, CAMERA_PERMISSION_REQUEST);
                                 }
                             })
-                            .b();
+                            .create();
                     dialog.show();
                 }
             } else {
                 // permission was denied permanently, so send the user to the app settings
-                AlertDialog dialog = new AlertDialog.Builder(p())
-                        .b("Requires your permission to save picture in your gallery!!!")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                        .setMessage("Requires your permission to save picture in your gallery!!!")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (p() != null) {
+                                if (getActivity() != null) {
                                     Intent intent = new Intent();
                                     intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.addCategory(Intent.CATEGORY_DEFAULT);
                                     // Opens this app's own details page, where the user has to
                                     // grant the permission by hand.
-                                    intent.setData(Uri.parse("package:" + p().getPackageName()));
+                                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -421,7 +423,7 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                                 }
                             }
                         })
-                        .b();
+                        .create();
                 dialog.show();
             }
         } else {
@@ -432,13 +434,13 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
     public static ApplicantDetailFragment newInstance() {
         Bundle args = new Bundle();
         ApplicantDetailFragment fragment = new ApplicantDetailFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void showDatePicker() {
         DatePickerDialog datePickerDialog =
-                new DatePickerDialog(p(),
+                new DatePickerDialog(getActivity(),
                         R.style.ThemeDialog,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
@@ -464,13 +466,13 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
         switch (requestCode) {
             case CAMERA_CAPTURE_REQUEST:
                 if (resultCode == RESULT_OK)
-                    CropImage.activity(photoUri).a(1, 1).start(n(), this);
+                    CropImage.activity(photoUri).setAspectRatio(1, 1).start(getContext(), this);
                 break;
             case PICK_IMAGE:
                 // A cancelled pick, or a result with no data URI, is ignored and the current photo
                 // is kept.
                 if (resultCode == RESULT_OK && data.getData() != null)
-                    CropImage.activity(data.getData()).a(1, 1).start(n(), this);
+                    CropImage.activity(data.getData()).setAspectRatio(1, 1).start(getContext(), this);
                 break;
             case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -478,11 +480,11 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                 // cancelled after a camera capture, photoUri still names the uncropped capture set
                 // in dispatchCameraIntent.
                 if (resultCode == RESULT_OK) {
-                    photoUri = result.b();
+                    photoUri = result.getUri();
                     photoView.setImageURI(photoUri);
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     Log2.log(TAG, "error::" + error);
                 }
                 break;
@@ -507,15 +509,15 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                         if (!showRationale) {
                             {
                                 if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i]))
-                                    PermissionUtils.setReadStoragePermission(p(), true);
+                                    PermissionUtils.setReadStoragePermission(getActivity(), true);
                                 else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]))
-                                    PermissionUtils.setWriteStoragePermission(p(), true);
+                                    PermissionUtils.setWriteStoragePermission(getActivity(), true);
                             }
                         } else {
                             if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permissions[i]))
-                                PermissionUtils.setReadStoragePermission(p(), false);
+                                PermissionUtils.setReadStoragePermission(getActivity(), false);
                             else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]))
-                                PermissionUtils.setWriteStoragePermission(p(), false);
+                                PermissionUtils.setWriteStoragePermission(getActivity(), false);
                         }
                     } else {
                         // A granted entry re-enters the permission check, which starts the camera
@@ -554,7 +556,7 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
         mainScrollView = (ScrollView) view.findViewById(R.id.scrollView_main);
         // Horizontal style with max 100, matching the percentage set in onProgress. A touch
         // outside the dialog does not dismiss it.
-        progressDialog = new ProgressDialog(p(), R.style.ThemeDialog);
+        progressDialog = new ProgressDialog(getActivity(), R.style.ThemeDialog);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
         progressDialog.setMessage("Uploading form...");

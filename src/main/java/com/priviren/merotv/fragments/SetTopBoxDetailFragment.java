@@ -39,18 +39,18 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
     public static SetTopBoxDetailFragment newInstance() {
         Bundle args = new Bundle();
         SetTopBoxDetailFragment fragment = new SetTopBoxDetailFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_set_top_box_detail,container,false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mainSerialInput = (EditText) view.findViewById(R.id.et_m_serial_no);
         stbSerial1Input = (EditText) view.findViewById(R.id.et_s1_serial_no);
         stbSerial2Input = (EditText) view.findViewById(R.id.et_s2_serial_no);
@@ -61,9 +61,9 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
 
         // The dialog is built once and reused for every submit. Touches outside it do not close it
         // while a request is running.
-        progressDialog = new ProgressDialog(p(), R.style.ThemeDialog);
+        progressDialog = new ProgressDialog(getActivity(), R.style.ThemeDialog);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setMessage(a(R.string.message_submitting_form));
+        progressDialog.setMessage(getString(R.string.message_submitting_form));
     }
 
 
@@ -89,7 +89,7 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
     private boolean validateForm(){
         // only the main CAS id is required
         if (TextUtils.isEmpty(mainCasInput.getText().toString().trim())) {
-            mainCasInput.setError(a(R.string.error_required_field));
+            mainCasInput.setError(getString(R.string.error_required_field));
             mainCasInput.requestFocus();
             return false;
         }
@@ -97,25 +97,25 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
     }
 
     private void submitForm(){
-        long applicantId = ((SubscriptionActivity) p()).getApplicantId();
+        long applicantId = ((SubscriptionActivity) getActivity()).getApplicantId();
         Log2.log(TAG,"applicant id::"+applicantId);
         // An applicant id of 0 counts as no applicant, and the submit is dropped without any
         // message. The success dialog below sets the id back to 0.
-        if (p() == null || applicantId == 0) {
+        if (getActivity() == null || applicantId == 0) {
             return;
         }
 
-        if (NetworkUtils.isNetworkAvailable(p())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             // internet connection available
             progressDialog.show();
 
 
             // Every field is trimmed before sending, so blank optional fields go out as empty
             // strings, not as missing parameters.
-            Ion.with(p())
+            Ion.with(getActivity())
                     .load("https://merotv.f1soft.com.np/apiV2/postApplicantSubscriptionForm")
                     .setBodyParameter("applicant_id", String.valueOf(applicantId))
-                    .setBodyParameter("access_token", AppPrefs.getAccessToken(p()))
+                    .setBodyParameter("access_token", AppPrefs.getAccessToken(getActivity()))
                     .setBodyParameter("m_Serial_no", mainSerialInput.getText().toString().trim())
                     .setBodyParameter("s1_serial_no", stbSerial1Input.getText().toString().trim())
                     .setBodyParameter("s2_serial_no", stbSerial2Input.getText().toString().trim())
@@ -127,12 +127,12 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             // do stuff with the result or error
-                            if (p() == null) {
+                            if (getActivity() == null) {
                                 // activity is destroyed
                                 return;
                             }
                             // The progress dialog is dismissed before any result or error dialog
-                            // appears, on every path past the p() check.
+                            // appears, on every path past the getActivity() check.
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
@@ -143,15 +143,15 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
                                 Log2.log(TAG,"exception::"+e.getMessage());
                                 e.printStackTrace();
                                 // api call failure
-                                new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                        .b(e.getMessage())
-                                        .a("OK", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                        .setMessage(e.getMessage())
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b()
+                                        .create()
                                         .show();
                                 return;
                             }
@@ -162,50 +162,50 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
                                     // The branch depends on the response's "error" field. Only the
                                     // success side clears the form and stores the returned
                                     // "applicant_id" in the activity.
-                                    if (!result.a("error").g()) {
+                                    if (!result.get("error").getAsBoolean()) {
                                         // no error found
                                         clearForm();
-                                        long applicantId = result.a("applicant_id").e();
+                                        long applicantId = result.get("applicant_id").getAsLong();
 
                                         // keep track of applicant id
-                                        ((SubscriptionActivity) p()).setApplicantId(applicantId);
+                                        ((SubscriptionActivity) getActivity()).setApplicantId(applicantId);
                                         Log2.log(TAG, "applicant_id:: " + applicantId);
 
                                         // The stored applicant id only lasts until the user
                                         // confirms this dialog. The OK handler resets it and moves
                                         // on to the subscribe screen.
-                                        dialog = new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                                .b(result.a("message").c())
-                                                .a("OK", new DialogInterface.OnClickListener() {
+                                        dialog = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                                .setMessage(result.get("message").getAsString())
+                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         // The reset to 0 means any later submit from this
                                                         // form is dropped until a new applicant id is set.
-                                                        if (p() == null) {
+                                                        if (getActivity() == null) {
                                                             // activity is destroyed
                                                             return;
                                                         }
                                                         //reset applicant id
-                                                        ((SubscriptionActivity) p()).setApplicantId(0);
+                                                        ((SubscriptionActivity) getActivity()).setApplicantId(0);
 
-                                                        ((SubscriptionActivity) p()).navigateToSubscribe();
+                                                        ((SubscriptionActivity) getActivity()).navigateToSubscribe();
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .a(false)
-                                                .b();
+                                                .setCancelable(false)
+                                                .create();
 
                                     } else {
                                         // some error occured
-                                        dialog = new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                                .b(result.a("message").c())
-                                                .a("OK", new DialogInterface.OnClickListener() {
+                                        dialog = new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                                .setMessage(result.get("message").getAsString())
+                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .b();
+                                                .create();
                                     }
                                     // One show() call serves both the success and the error
                                     // dialog.
@@ -216,49 +216,49 @@ public class SetTopBoxDetailFragment extends Fragment implements View.OnClickLis
                                     // Any exception thrown while reading response fields or
                                     // building the dialog lands here, and its message is shown
                                     // instead.
-                                    if (p() == null) {
+                                    if (getActivity() == null) {
                                         // activity has been destroyed
                                         return;
                                     }
-                                    new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                            .b(ex.getMessage())
-                                            .a("OK", new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                            .setMessage(ex.getMessage())
+                                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                 }
                                             })
-                                            .b()
+                                            .create()
                                             .show();
                                 }
 
                             } else {
                                 // A null result with no exception gets the generic failure
                                 // message.
-                                new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                                        .b(a(R.string.message_something_went_wrong))
-                                        .a("OK", new DialogInterface.OnClickListener() {
+                                new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                                        .setMessage(getString(R.string.message_something_went_wrong))
+                                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .b()
+                                        .create()
                                         .show();
                             }
                         }
                     });
         } else {
             //internet connection unavailable
-            new AlertDialog.Builder(p(), R.style.ThemeDialog)
-                    .b(a(R.string.message_no_internet))
-                    .a("OK", new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(getActivity(), R.style.ThemeDialog)
+                    .setMessage(getString(R.string.message_no_internet))
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
     }
