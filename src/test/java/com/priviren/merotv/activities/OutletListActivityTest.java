@@ -18,6 +18,8 @@ import com.priviren.merotv.TestBackend;
 import com.priviren.merotv.utility.AppController;
 import com.priviren.merotv.utility.PermissionUtils;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +62,7 @@ public class OutletListActivityTest {
     private void answer(String permission, int code, int result) {
         if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(permission);
         activity.onRequestPermissionsResult(code, new String[]{permission}, new int[]{result});
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

@@ -10,12 +10,14 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Play services' MapView (a map renderer that is not rebuilt here): a plain
- * view whose GoogleMap keeps what is added to it. The map is handed over on the main thread after
- * getMapAsync returns.
+ * view whose GoogleMap keeps what is added to it. As with the real view, the map is handed over
+ * once the view's onCreate has been called.
  */
 public class MapView extends FrameLayout {
 
     private final GoogleMap map = new GoogleMap();
+    private OnMapReadyCallback pending;
+    private boolean created;
 
     public MapView(Context context) {
         super(context);
@@ -28,6 +30,10 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
+        if (!created) {
+            pending = callback;
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -42,6 +48,11 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        created = true;
+        if (pending != null) {
+            pending.onMapReady(map);
+            pending = null;
+        }
     }
 
     public void onSaveInstanceState(Bundle outState) {

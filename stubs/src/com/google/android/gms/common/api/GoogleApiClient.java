@@ -12,12 +12,10 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' client (a device service that is not rebuilt here): connect()
- * reports onConnected on the main thread once the service is bound, which takes CONNECT_MILLIS;
- * its location comes from the device's LocationManager.
+ * reports onConnected on the main thread; its location comes from the device's LocationManager.
  */
 public class GoogleApiClient {
 
-    static final long CONNECT_MILLIS = 300;
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
@@ -32,7 +30,7 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 connected = true;
@@ -40,7 +38,7 @@ public class GoogleApiClient {
                     callback.onConnected(null);
                 }
             }
-        }, CONNECT_MILLIS);
+        });
     }
 
     public void disconnect() {
@@ -62,8 +60,7 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        static final long CONNECT_MILLIS = 300;
-    private final Context context;
+        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
