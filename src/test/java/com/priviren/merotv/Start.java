@@ -30,6 +30,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.messaging.RemoteMessage;
 import com.priviren.merotv.fcm.AppFirebaseInstanceIDService;
@@ -69,7 +70,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the messaging service and opens what its notification opens; -DrefreshToken=true refreshes the
  * push token first.. -Dpermissions=ACCESS_FINE_LOCATION,...
  * grants permissions first, -Dlocation=LAT,LNG sets the device's last fix, -Dgps=off turns GPS off and
- * -Doffline=true takes the network away. After each step it prints the screen's visible text and writes a PNG to target/screens/.
+ * -Doffline=true takes the network away, -Dfacebook=ID,FIRST,MIDDLE,LAST,EMAIL registers the account
+ * that Facebook login signs in. After each step it prints the screen's visible text and writes a PNG to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +113,10 @@ public class Start {
             String key = extra.substring(0, extra.indexOf('=')), value = extra.substring(extra.indexOf('=') + 1);
             if (value.startsWith("new:")) intent.putExtra(key, (Parcelable) create(value.substring(4)));
             else intent.putExtra(key, value);
+        }
+        if (!System.getProperty("facebook", "").isEmpty()) {
+            String[] account = System.getProperty("facebook").split(",", -1);
+            FacebookSdk.registerAccount(account[0], account[1], account[2], account[3], account[4].isEmpty() ? null : account[4]);
         }
         if (Boolean.getBoolean("refreshToken")) {
             Robolectric.buildService(AppFirebaseInstanceIDService.class).create().get().onTokenRefresh();

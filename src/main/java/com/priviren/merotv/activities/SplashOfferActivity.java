@@ -72,7 +72,7 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
 
     private void requestEmail(final Profile profile, AccessToken accessToken) {
         final String[] email = new String[1];
-        GraphRequest graphRequest = GraphRequest.a(accessToken, new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Log2.log(TAG, "object response after graph request: " + object.toString());
@@ -86,42 +86,42 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                 } catch (JSONException e) {
                     email[0] = "";
                 }
-                userInfo = new UserInfo(profile.c(), profile.d(), profile.e(), email[0]);
+                userInfo = new UserInfo(profile.getFirstName(), profile.getMiddleName(), profile.getLastName(), email[0]);
                 if (!AppPrefs.isFcmTokenSentToServer(SplashOfferActivity.this))
                     registerUser();
             }
         });
         Bundle parameters = new Bundle();
         parameters.putString("fields", "email");
-        graphRequest.a(parameters);
-        graphRequest.j();
+        graphRequest.setParameters(parameters);
+        graphRequest.executeAsync();
     }
 
     private void postEmail(final String emailAddress) {
         if (emailDialog != null) emailDialog.dismiss();
         if (NetworkUtils.isNetworkAvailable(this)) {
             if (progressBar != null) progressBar.setVisibility(View.VISIBLE);
-            Ion.a(this)
-                    .b("https://tvapp.example/apiV2/postEmail")
-                    .d("email_id", emailAddress)
-                    .d("facebook_id", AccessToken.a().l())
-                    .a()
-                    .a(new FutureCallback<JsonObject>() {
+            Ion.with(this)
+                    .load("https://tvapp.example/apiV2/postEmail")
+                    .setBodyParameter("email_id", emailAddress)
+                    .setBodyParameter("facebook_id", AccessToken.getCurrentAccessToken().getUserId())
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             if (progressBar != null) progressBar.setVisibility(View.GONE);
                             if (e == null && result != null) {
                                 try {
-                                    boolean error = result.a("error").g();
-                                    String message = result.a("message").c();
+                                    boolean error = result.get("error").getAsBoolean();
+                                    String message = result.get("message").getAsString();
                                     Log2.log(TAG, "error:" + error);
                                     Log2.log(TAG, "message:" + message);
                                     if (!error) {
                                         AppPrefs.setEmailAddress(SplashOfferActivity.this, emailAddress);
                                         new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                                .a(false)
-                                                .b(message)
-                                                .a("OK", new DialogInterface.OnClickListener() {
+                                                .setCancelable(false)
+                                                .setMessage(message)
+                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
@@ -131,41 +131,41 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                                                         SplashOfferActivity.this.finish();
                                                     }
                                                 })
-                                                .b()
+                                                .create()
                                                 .show();
                                     } else {
                                         new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                                .a(false)
-                                                .b(message)
-                                                .a("OK", new DialogInterface.OnClickListener() {
+                                                .setCancelable(false)
+                                                .setMessage(message)
+                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                     }
                                                 })
-                                                .b()
+                                                .create()
                                                 .show();
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                     new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                            .a(false)
-                                            .b(getString(R.string.message_something_went_wrong))
-                                            .a("RETRY", new DialogInterface.OnClickListener() {
+                                            .setCancelable(false)
+                                            .setMessage(getString(R.string.message_something_went_wrong))
+                                            .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     postEmail(email);
                                                 }
                                             })
-                                            .b("CLOSE", new DialogInterface.OnClickListener() {
+                                            .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     SplashOfferActivity.this.finish();
                                                 }
                                             })
-                                            .b()
+                                            .create()
                                             .show();
                                 }
                             }
@@ -173,46 +173,46 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                     });
         } else {
             new AlertDialog.Builder(this, R.style.ThemeDialog)
-                    .a(false)
-                    .b(getString(R.string.message_no_internet))
-                    .a("RETRY", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setMessage(getString(R.string.message_no_internet))
+                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             postEmail(email);
                         }
                     })
-                    .b("CLOSE", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             SplashOfferActivity.this.finish();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
     }
 
     private void registerUser() {
         if (NetworkUtils.isNetworkAvailable(this)) {
-            Ion.a(this)
-                    .b("https://tvapp.example/apiV2/registerUser")
-                    .d("fullname", String.format(Locale.getDefault(), "%s%s%s%s%s", userInfo.getFirstName(), " ", userInfo.getMiddleName(), " ", userInfo.getLastName()))
-                    .d("email", userInfo.getEmail())
-                    .d("phone", "")
-                    .d("os_type", "Android")
-                    .d("device_id", NetworkUtils.getDeviceId(this))
-                    .d("gcm_id", AppPrefs.getFcmToken(this))
-                    .d("facebook_id", AccessToken.a().l())
-                    .a()
-                    .a(new FutureCallback<JsonObject>() {
+            Ion.with(this)
+                    .load("https://tvapp.example/apiV2/registerUser")
+                    .setBodyParameter("fullname", String.format(Locale.getDefault(), "%s%s%s%s%s", userInfo.getFirstName(), " ", userInfo.getMiddleName(), " ", userInfo.getLastName()))
+                    .setBodyParameter("email", userInfo.getEmail())
+                    .setBodyParameter("phone", "")
+                    .setBodyParameter("os_type", "Android")
+                    .setBodyParameter("device_id", NetworkUtils.getDeviceId(this))
+                    .setBodyParameter("gcm_id", AppPrefs.getFcmToken(this))
+                    .setBodyParameter("facebook_id", AccessToken.getCurrentAccessToken().getUserId())
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             if (e == null && result != null) {
                                 try {
-                                    boolean error = result.a("error").g();
-                                    String success = result.a("success").c();
+                                    boolean error = result.get("error").getAsBoolean();
+                                    String success = result.get("success").getAsString();
                                     Log2.log(TAG, "error:" + error);
                                     Log2.log(TAG, "success:" + success);
                                     if (!error) {
@@ -221,23 +221,23 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                                 } catch (JsonIOException e1) {
                                     e1.printStackTrace();
                                     new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                            .a(false)
-                                            .b(getString(R.string.message_something_went_wrong))
-                                            .a("RETRY", new DialogInterface.OnClickListener() {
+                                            .setCancelable(false)
+                                            .setMessage(getString(R.string.message_something_went_wrong))
+                                            .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     registerUser();
                                                 }
                                             })
-                                            .b("CLOSE", new DialogInterface.OnClickListener() {
+                                            .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
                                                     SplashOfferActivity.this.finish();
                                                 }
                                             })
-                                            .b()
+                                            .create()
                                             .show();
                                 }
                             }
@@ -245,51 +245,51 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                     });
         } else {
             new AlertDialog.Builder(this, R.style.ThemeDialog)
-                    .a(false)
-                    .b(getString(R.string.message_no_internet))
-                    .a("RETRY", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setMessage(getString(R.string.message_no_internet))
+                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             registerUser();
                         }
                     })
-                    .b("CLOSE", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             SplashOfferActivity.this.finish();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
     }
 
     private void initLoginCallback() {
-        callbackManager = CallbackManager.Factory.a();
-        LoginManager.a().a(callbackManager,
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager,
                 new FacebookCallback<LoginResult>() {
                     private ProfileTracker profileTracker;
 
                     @Override
                     public void onSuccess(final LoginResult loginResult) {
-                        Log2.log(TAG, "facebook user id::" + loginResult.a().l());
-                        if (Profile.a() == null) {
+                        Log2.log(TAG, "facebook user id::" + loginResult.getAccessToken().getUserId());
+                        if (Profile.getCurrentProfile() == null) {
                             profileTracker = new ProfileTracker() {
                                 @Override
                                 protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
-                                    Log2.log("currentProfile", currentProfile.c());
-                                    Log2.log("oldProfile", currentProfile.c());
-                                    requestEmail(currentProfile, loginResult.a());
-                                    profileTracker.b();
+                                    Log2.log("currentProfile", currentProfile.getFirstName());
+                                    Log2.log("oldProfile", currentProfile.getFirstName());
+                                    requestEmail(currentProfile, loginResult.getAccessToken());
+                                    profileTracker.stopTracking();
                                 }
                             };
                         } else {
-                            requestEmail(Profile.a(), loginResult.a());
+                            requestEmail(Profile.getCurrentProfile(), loginResult.getAccessToken());
                         }
 
-                        if (loginResult.a() != null) {
+                        if (loginResult.getAccessToken() != null) {
                             likeShareLayout.setVisibility(View.VISIBLE);
                             loginLayout.setVisibility(View.GONE);
                         } else {
@@ -312,33 +312,33 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                 }
         );
         // Clear an existing Facebook session
-        if (AccessToken.a() != null) {
-            LoginManager.a().b();
+        if (AccessToken.getCurrentAccessToken() != null) {
+            LoginManager.getInstance().logOut();
         }
     }
 
     private void requestLuckyCode() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             progressBar.setVisibility(View.VISIBLE);
-            Ion.a(this)
-                    .b("https://tvapp.example/apiV2/luckyCode")
-                    .d("facebook_id", AccessToken.a().l())
-                    .a()
-                    .a(new FutureCallback<JsonObject>() {
+            Ion.with(this)
+                    .load("https://tvapp.example/apiV2/luckyCode")
+                    .setBodyParameter("facebook_id", AccessToken.getCurrentAccessToken().getUserId())
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
                             progressBar.setVisibility(View.GONE);
                             if (e == null && result != null) {
                                 try {
-                                    if (result.a("error").c().equals("false")) {
+                                    if (result.get("error").getAsString().equals("false")) {
                                         Log2.log(TAG, "Lucky code::" + result);
                                         AppPrefs.setLuckyDrawRegistered(SplashOfferActivity.this, contestId);
                                         if (!TextUtils.isEmpty(userInfo.getEmail())) {
                                             AppPrefs.setEmailAddress(SplashOfferActivity.this, userInfo.getEmail());
                                             new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                                    .a(false)
-                                                    .b(String.format(getString(R.string.message_lucky_code), result.a("message").c()))
-                                                    .a("OK", new DialogInterface.OnClickListener() {
+                                                    .setCancelable(false)
+                                                    .setMessage(String.format(getString(R.string.message_lucky_code), result.get("message").getAsString()))
+                                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             dialog.dismiss();
@@ -348,13 +348,13 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                                                             SplashOfferActivity.this.finish();
                                                         }
                                                     })
-                                                    .b()
+                                                    .create()
                                                     .show();
                                         } else {
                                             new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                                    .a(false)
-                                                    .b(String.format(getString(R.string.message_lucky_code_and_email_entry), result.a("message").c()))
-                                                    .a("OK", new DialogInterface.OnClickListener() {
+                                                    .setCancelable(false)
+                                                    .setMessage(String.format(getString(R.string.message_lucky_code_and_email_entry), result.get("message").getAsString()))
+                                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             dialog.dismiss();
@@ -362,21 +362,21 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
 
                                                         }
                                                     })
-                                                    .b()
+                                                    .create()
                                                     .show();
                                         }
                                     } else {
                                         new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                                .a(false)
-                                                .b(result.a("message").c())
-                                                .a("OK", new DialogInterface.OnClickListener() {
+                                                .setCancelable(false)
+                                                .setMessage(result.get("message").getAsString())
+                                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         dialog.dismiss();
                                                         finish();
                                                     }
                                                 })
-                                                .b()
+                                                .create()
                                                 .show();
                                         setResult(RESULT_CANCELED);
                                     }
@@ -384,42 +384,42 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                                     e1.printStackTrace();
                                     setResult(RESULT_CANCELED);
                                     new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                            .a(false)
-                                            .b(getString(R.string.message_something_went_wrong))
-                                            .a("RETRY", new DialogInterface.OnClickListener() {
+                                            .setCancelable(false)
+                                            .setMessage(getString(R.string.message_something_went_wrong))
+                                            .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     requestLuckyCode();
                                                 }
                                             })
-                                            .b("CLOSE", new DialogInterface.OnClickListener() {
+                                            .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     SplashOfferActivity.this.finish();
                                                 }
                                             })
-                                            .b()
+                                            .create()
                                             .show();
                                 }
 
                             } else {
                                 setResult(RESULT_CANCELED);
                                 new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                                        .a(false)
-                                        .b(getString(R.string.message_something_went_wrong))
-                                        .a("RETRY", new DialogInterface.OnClickListener() {
+                                        .setCancelable(false)
+                                        .setMessage(getString(R.string.message_something_went_wrong))
+                                        .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 requestLuckyCode();
                                             }
                                         })
-                                        .b("CLOSE", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 SplashOfferActivity.this.finish();
                                             }
                                         })
-                                        .b()
+                                        .create()
                                         .show();
                             }
                         }
@@ -427,21 +427,21 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
         } else {
             setResult(RESULT_CANCELED);
             new AlertDialog.Builder(this, R.style.ThemeDialog)
-                    .a(false)
-                    .b(getString(R.string.message_no_internet))
-                    .a("RETRY", new DialogInterface.OnClickListener() {
+                    .setCancelable(false)
+                    .setMessage(getString(R.string.message_no_internet))
+                    .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             requestLuckyCode();
                         }
                     })
-                    .b("CLOSE", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SplashOfferActivity.this.finish();
                         }
                     })
-                    .b()
+                    .create()
                     .show();
         }
     }
@@ -473,14 +473,14 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
     }
 
     public boolean isFacebookLoggedIn() {
-        if (AccessToken.a() != null) Log2.log(TAG, "facebook user id::" + AccessToken.a().l());
-        return AccessToken.a() == null ? false : true;
+        if (AccessToken.getCurrentAccessToken() != null) Log2.log(TAG, "facebook user id::" + AccessToken.getCurrentAccessToken().getUserId());
+        return AccessToken.getCurrentAccessToken() == null ? false : true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && "com.facebook.platform.action.request.LIKE_DIALOG".equals(data.getStringExtra("com.facebook.platform.protocol.PROTOCOL_ACTION"))) {
             Bundle bundle = data.getExtras().getBundle("com.facebook.platform.protocol.RESULT_ARGS");
             if (bundle != null) {
@@ -495,8 +495,8 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 boolean isLiked = bundle.getBoolean("object_is_liked");
-                if (AccessToken.a() != null) {
-                    Log2.log(TAG, "facebook user id::" + AccessToken.a().l());
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    Log2.log(TAG, "facebook user id::" + AccessToken.getCurrentAccessToken().getUserId());
                     if (!isLiked)
                         ToastUtils.showToast(SplashOfferActivity.this, "You must like our page to participate in like ma bike contest.");
                     else if (!hasShared)
@@ -511,14 +511,14 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                .b(getString(R.string.message_mandatory_contest))
-                .a("OK", new DialogInterface.OnClickListener() {
+                .setMessage(getString(R.string.message_mandatory_contest))
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .b()
+                .create()
                 .show();
     }
 
@@ -531,7 +531,7 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.button_login:
                 if (NetworkUtils.isNetworkAvailable(this))
-                    LoginManager.a().a(this, Arrays.asList("public_profile", "email", "user_likes"));
+                    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_likes"));
                 else
                     Toast.makeText(this, getString(R.string.message_no_internet), Toast.LENGTH_SHORT).show();
                 break;
@@ -542,11 +542,11 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_offer);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initLoginCallback();
         setFinishOnTouchOutside(false);
-        ImageLoader imageLoader = ImageLoader.a();
-        imageLoader.a(ImageLoaderConfiguration.a(this));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         // Log the key hashes of the app's signing certificates
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getApplication().getPackageName(), PackageManager.GET_SIGNATURES);
@@ -567,9 +567,9 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
         if (isFacebookLoggedIn()) {
             likeShareLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
-            if (Profile.a() != null)
-                requestEmail(Profile.a(), AccessToken.a());
-            Log2.log(TAG, "user ID::" + AccessToken.a().l());
+            if (Profile.getCurrentProfile() != null)
+                requestEmail(Profile.getCurrentProfile(), AccessToken.getCurrentAccessToken());
+            Log2.log(TAG, "user ID::" + AccessToken.getCurrentAccessToken().getUserId());
         } else {
             likeShareLayout.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
@@ -588,15 +588,15 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
 
         ShareButton shareButton = (ShareButton) findViewById(R.id.share_button);
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .a(Uri.parse("https://www.facebook.com/examplepage/"))
-                .a();
+                .setContentUrl(Uri.parse("https://www.facebook.com/examplepage/"))
+                .build();
         shareButton.setShareContent(content);
-        shareButton.a(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareButton.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                Log.e(TAG, "onSuccess::" + result.a());
+                Log.e(TAG, "onSuccess::" + result.getPostId());
                 hasShared = true;
-                if (AccessToken.a() != null)
+                if (AccessToken.getCurrentAccessToken() != null)
                     if (!hasShared)
                         ToastUtils.showToast(SplashOfferActivity.this, "You must share our page to participate in like ma bike contest.");
                     else
@@ -606,7 +606,7 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onCancel() {
                 Log.e(TAG, "onCancel");
-                if (AccessToken.a() != null) {
+                if (AccessToken.getCurrentAccessToken() != null) {
                     if (!hasShared)
                         ToastUtils.showToast(SplashOfferActivity.this, "You must share our page to participate in like ma bike contest.");
                     else
@@ -618,14 +618,14 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
             public void onError(FacebookException error) {
                 Log.e(TAG, "onError::" + error.getMessage());
                 new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
-                        .b(error.getMessage())
-                        .a("OK", new DialogInterface.OnClickListener() {
+                        .setMessage(error.getMessage())
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         })
-                        .b()
+                        .create()
                         .show();
             }
         });
