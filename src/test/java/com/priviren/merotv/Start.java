@@ -22,7 +22,9 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
+import android.view.Gravity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.AdapterView;
@@ -66,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT", "select:ID=ITEM" in a spinner,
  * "back", "grant" or "deny" the last permission request, "query:TEXT" in the toolbar's search,
  * "marker:TITLE" taps a map marker, "result:FILE" answers the last request for a picked file,
- * "open:CLASS" opens another screen). -Dpush="notification_type=news|title=T|..." hands that push to
+ * "open:CLASS" opens another screen, "drawer" opens the navigation drawer). -Dpush="notification_type=news|title=T|..." hands that push to
  * the messaging service and opens what its notification opens; -DrefreshToken=true refreshes the
  * push token first.. -Dpermissions=ACCESS_FINE_LOCATION,...
  * grants permissions first, -Dlocation=LAT,LNG sets the device's last fix, -Dgps=off turns GPS off and
@@ -151,6 +153,8 @@ public class Start {
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             } else if (step.equals("back")) {
                 if (dialog() != null) dialog().dismiss(); else activity.onBackPressed();
+            } else if (step.equals("drawer")) {
+                ((DrawerLayout) find(activity.getWindow().getDecorView(), "drawer_layout")).openDrawer(Gravity.START);
             } else if (step.startsWith("open:")) {
                 open(new Intent().setClassName(activity, step.substring(5)));
                 continue;
@@ -248,7 +252,7 @@ public class Start {
             still = now.equals(before) && !(dialog() instanceof ProgressDialog) ? still + 1 : 0;
             before = now;
         }
-        while (!screens.isEmpty() && current().isFinishing()) {
+        if (!screens.isEmpty() && current().isFinishing()) {
             System.out.println("[" + current().getClass().getSimpleName() + " finished, result " + shadowOf(current()).getResultCode()
                     + (shadowOf(current()).getResultIntent() != null ? " " + shadowOf(current()).getResultIntent().getExtras() : "") + "]");
             Activity finished = current();
@@ -259,6 +263,14 @@ public class Start {
             } catch (RuntimeException notStartedForResult) {
                 // the screen was not opened for a result, or was the first one
             }
+            Intent next = shadowOf(finished).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(finished.getPackageName())) {
+                System.out.println("[opens " + next.getComponent().getShortClassName() + "]");
+                open(next);
+            } else if (!screens.isEmpty()) {
+                settle();
+            }
+            return;
         }
         if (screens.isEmpty()) return;
         show();

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
-import android.support.v7.app.g;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * offline, it opens the dashboard if cached categories exist, otherwise it shows the no-internet
  * layout.
  */
-public class SplashActivity extends e implements View.OnClickListener {
+public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String LOG_TAG = "SplashActivity";
     private LinearLayout noInternetLayout, splashLayout;
@@ -376,21 +376,21 @@ public class SplashActivity extends e implements View.OnClickListener {
                 // The dialog is shown only while resumed. Reload reruns scheduleNavigation, which
                 // repeats the lucky draw check when online.
                 if (resumed) {
-                    new d.a(SplashActivity.this, R.style.ThemeDialog).
-                            a("Error loading data...")
-                            .b("Cancel", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(SplashActivity.this, R.style.ThemeDialog).
+                            setTitle("Error loading data...")
+                            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .a(false).a("Reload", new DialogInterface.OnClickListener() {
+                            .setCancelable(false).setPositiveButton("Reload", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             scheduleNavigation();
                             dialog.dismiss();
                         }
-                    }).b().show();
+                    }).create().show();
                 }
 
             }
@@ -415,7 +415,7 @@ public class SplashActivity extends e implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called before setContentView.
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         setContentView(R.layout.activity_splash);
 
         Fabric.with(this, new Crashlytics());

@@ -1,5 +1,6 @@
 package com.priviren.merotv.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -42,6 +43,8 @@ public class SubscriptionActivity extends AppCompatActivity {
      * The form is done: the user goes back to the subscribe page.
      */
     public void navigateToSubscribe() {
+        startActivity(new Intent(this, DashboardActivity.class).putExtra(DashboardActivity.EXTRA_PAGE, 1)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 

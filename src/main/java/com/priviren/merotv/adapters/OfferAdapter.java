@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Rows of dashboard offers. Clicks go to an optional listener that is set after construction.
  */
-public class OfferAdapter extends RecyclerView.a<OfferAdapter.OfferViewHolder> {
+public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHolder> {
     private List<DashboardItem> offers;
     private Context context;
     private OnOfferClickListener offerClickListener;
@@ -27,7 +27,7 @@ public class OfferAdapter extends RecyclerView.a<OfferAdapter.OfferViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return offers.size();
     }
 
@@ -37,7 +37,7 @@ public class OfferAdapter extends RecyclerView.a<OfferAdapter.OfferViewHolder> {
     }
 
     @Override
-    public void a(OfferViewHolder holder, int position) {
+    public void onBindViewHolder(OfferViewHolder holder, int position) {
         bindOffer(holder, position);
     }
 
@@ -74,7 +74,7 @@ public class OfferAdapter extends RecyclerView.a<OfferAdapter.OfferViewHolder> {
     }
 
     @Override
-    public OfferViewHolder b(ViewGroup parent, int viewType) {
+    public OfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createOfferViewHolder(parent, viewType);
     }
 
@@ -86,7 +86,7 @@ public class OfferAdapter extends RecyclerView.a<OfferAdapter.OfferViewHolder> {
         void onOfferClick(int position);
     }
 
-    class OfferViewHolder extends RecyclerView.x {
+    class OfferViewHolder extends RecyclerView.ViewHolder {
         private View rootView;
         private TextView titleView;
         private TextView subtitleView;

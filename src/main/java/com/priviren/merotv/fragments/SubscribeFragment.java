@@ -31,23 +31,23 @@ public class SubscribeFragment extends Fragment implements OfferAdapter.OnOfferC
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_subscribe, container,false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The indices 0 to 2 must match the cases in onOfferClick. The ids 1 to 3 given to
         // DashboardItem play no part in dispatch.
         List<DashboardItem> menuItems = new ArrayList<>();
-        menuItems.add(0,new DashboardItem(1,a(R.string.text_menu_outlets),a(R.string.text_outlet_description), R.drawable.ic_outlet));
-        menuItems.add(1,new DashboardItem(2,a(R.string.text_menu_cable_operators),a(R.string.text_cable_operators_description),R.drawable.ic_operator));
-        menuItems.add(2,new DashboardItem(3,a(R.string.text_menu_nearest_cable_opertors),a(R.string.text_nearest_cable_opertors_description),R.drawable.ic_operator_location));
+        menuItems.add(0,new DashboardItem(1,getString(R.string.text_menu_outlets),getString(R.string.text_outlet_description), R.drawable.ic_outlet));
+        menuItems.add(1,new DashboardItem(2,getString(R.string.text_menu_cable_operators),getString(R.string.text_cable_operators_description),R.drawable.ic_operator));
+        menuItems.add(2,new DashboardItem(3,getString(R.string.text_menu_nearest_cable_opertors),getString(R.string.text_nearest_cable_opertors_description),R.drawable.ic_operator_location));
 
         RecyclerView dashboardRecycler = (RecyclerView) view.findViewById(R.id.rv_subscribe);
-        dashboardRecycler.setLayoutManager(new LinearLayoutManager(p()));
-        OfferAdapter adapter = new OfferAdapter(p(),menuItems);
+        dashboardRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        OfferAdapter adapter = new OfferAdapter(getActivity(),menuItems);
         adapter.setOfferClickListener(this);
         dashboardRecycler.setAdapter(adapter);
     }
@@ -59,12 +59,12 @@ public class SubscribeFragment extends Fragment implements OfferAdapter.OnOfferC
         // other position does nothing.
         switch (position) {
             case 0:
-                intent = new Intent(p(),OutletListActivity.class);
-                a(intent);
+                intent = new Intent(getActivity(),OutletListActivity.class);
+                startActivity(intent);
                 break;
             case 1:
-                intent = new Intent(p(),OperatorListActivity.class);
-                a(intent);
+                intent = new Intent(getActivity(),OperatorListActivity.class);
+                startActivity(intent);
                 break;
             case 2:
                 // Map feature
@@ -73,7 +73,7 @@ public class SubscribeFragment extends Fragment implements OfferAdapter.OnOfferC
                 // If getting the location service or the GPS status throws, isGPSEnabled stays
                 // false and the settings prompt appears.
                 try {
-                    locationManager = (LocationManager) p()
+                    locationManager = (LocationManager) getActivity()
                             .getSystemService(Context.LOCATION_SERVICE);
 
                     // getting GPS status
@@ -85,26 +85,26 @@ public class SubscribeFragment extends Fragment implements OfferAdapter.OnOfferC
                 // The map screen opens only when the GPS provider is enabled. Other location
                 // providers are not checked.
                 if (isGPSEnabled) {
-                    intent = new Intent(p(),LocateOperatorActivity.class);
-                    a(intent);
+                    intent = new Intent(getActivity(),LocateOperatorActivity.class);
+                    startActivity(intent);
                     break;
                 } else {
                     // gps not enabled
                     // show setting alert
                     AlertDialog.Builder builder =
-                            new AlertDialog.Builder(p());
-                    builder.b("GPS is not enabled. Do you want to go to settings menu?");
-                    builder.a("Settings", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(getActivity());
+                    builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
+                    builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Opens the system location settings. Nothing re-checks GPS
                             // afterwards, so the user has to tap the item again.
                             Intent intent = new Intent(
                                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            p().startActivity(intent);
+                            getActivity().startActivity(intent);
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -112,7 +112,7 @@ public class SubscribeFragment extends Fragment implements OfferAdapter.OnOfferC
                         }
                     });
 
-                    builder.b().show();
+                    builder.create().show();
                 }
 
                 break;
