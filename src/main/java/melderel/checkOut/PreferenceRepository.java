@@ -23,7 +23,7 @@ public class PreferenceRepository
   {
     final PublishSubject localPublishSubject = PublishSubject.create();
     // The key is passed with a "Key " prefix, so a key of abc becomes "Key abc".
-    this.subscriptions.a(this.apiFactory.observe(this.api.getPreference("/api/merchant/preference/", "Key " + paramString)).d(HelperResultFunc.getInstance()).b(new Subscriber()
+    this.subscriptions.add(this.apiFactory.observe(this.api.getPreference("/api/merchant/preference/", "Key " + paramString)).map(HelperResultFunc.getInstance()).subscribe(new Subscriber()
     {
       public void onPreferenceLoaded(MerchantPreference paramMerchantPreference)
       {

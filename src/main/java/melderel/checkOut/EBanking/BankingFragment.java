@@ -48,9 +48,9 @@ public class BankingFragment extends Fragment
   BankListAdapter adapter;
 
   @Override
-  public void C()
+  public void onDestroy()
   {
-    super.C();
+    super.onDestroy();
     this.presenter.stop();
   }
 
@@ -104,10 +104,10 @@ public class BankingFragment extends Fragment
     Bundle localBundle = new Bundle();
     // The data is passed as a Serializable under the "data" key.
     localBundle.putSerializable("data", paramBankingData);
-    localBankingDialog.g(localBundle);
+    localBankingDialog.setArguments(localBundle);
     // The dialog is shown only when r() returns non-null; otherwise no dialog appears.
-    if (EmptyUtil.isNotNull(r()))
-      localBankingDialog.a(r(), localBankingDialog.k());
+    if (EmptyUtil.isNotNull(getFragmentManager()))
+      localBankingDialog.show(getFragmentManager(), localBankingDialog.getTag());
   }
 
   @Override
@@ -122,7 +122,7 @@ public class BankingFragment extends Fragment
   @Override
   public Observable<CharSequence> onSearchTextChanged()
   {
-    return com.b.a.b.a.a.a.a(this.searchView);
+    return com.jakewharton.rxbinding.support.v7.widget.RxSearchView.queryTextChanges(this.searchView);
   }
 
   @Override
@@ -180,7 +180,7 @@ public class BankingFragment extends Fragment
     return new HashMap<String, Observable<Void>>()
     {
       {
-        put("try_again", com.b.a.c.a.a(BankingFragment.this.tryAgainButton));
+        put("try_again", com.jakewharton.rxbinding.view.RxView.clicks(BankingFragment.this.tryAgainButton));
       }
     };
   }

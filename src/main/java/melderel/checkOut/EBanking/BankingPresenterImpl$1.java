@@ -27,8 +27,8 @@ class BankingPresenterImpl$1 extends Subscriber
     this.presenter.view.showBanks(paramList);
     // Search shows only above three banks; with exactly three it stays hidden.
     this.presenter.view.setSearchVisible(paramList.size() > 3);
-    this.presenter.subscriptions.a(this.presenter.view.bankSelections().a(BankDataAction.create(this)));
-    this.presenter.subscriptions.a(this.presenter.view.onSearchTextChanged().a(500L, TimeUnit.MILLISECONDS).a(SearchQueryAction.create(this)));
+    this.presenter.subscriptions.add(this.presenter.view.bankSelections().subscribe(BankDataAction.create(this)));
+    this.presenter.subscriptions.add(this.presenter.view.onSearchTextChanged().debounce(500L, TimeUnit.MILLISECONDS).subscribe(SearchQueryAction.create(this)));
   }
 
   @Override

@@ -36,10 +36,10 @@ public class BankingPresenterImpl
         this.config = Store.getConfig();
         this.view.showLoading(true);
         HashMap<String, Observable<Void>> actionMap = this.view.getTryAgainClicks();
-        this.subscriptions.a(actionMap.get("try_again").a(RetryAction.create(this)));
+        this.subscriptions.add(actionMap.get("try_again").subscribe(RetryAction.create(this)));
         // When offline, no fetch is made and only the network message is shown.
         if (this.view.isNetworkAvailable())
-            this.subscriptions.a(this.repository.fetchBanks().b(new BankingPresenterImpl$1(this)));
+            this.subscriptions.add(this.repository.fetchBanks().subscribe(new BankingPresenterImpl$1(this)));
         else
             this.view.showNetworkError();
     }

@@ -25,6 +25,6 @@ final class SearchQueryAction
   {
     CharSequence localCharSequence = (CharSequence)paramObject;
     // Concatenating with "" makes a String, so a null sequence would become "null".
-    this.searchSource.presenter.subscriptions.a(this.searchSource.presenter.view.getBankIndex("" + localCharSequence).a(BankCountAction.create(this.searchSource)));
+    this.searchSource.presenter.subscriptions.add(this.searchSource.presenter.view.getBankIndex("" + localCharSequence).subscribe(BankCountAction.create(this.searchSource)));
   }
 }

@@ -1,5 +1,6 @@
 package melderel.checkOut.callbacks;
 
+import melderel.checkOut.CheckOutActivity;
 import melderel.utils.UserInterfaceUtil;
 
 /**

@@ -1,5 +1,6 @@
 package melderel.checkOut.callbacks;
 
+import melderel.checkOut.CheckOutController;
 import rx.functions.Func1;
 
 /**

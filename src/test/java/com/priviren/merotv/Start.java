@@ -38,6 +38,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.priviren.merotv.fcm.AppFirebaseInstanceIDService;
 import com.priviren.merotv.fcm.AppFirebaseMessagingService;
 import com.priviren.merotv.utility.AppPrefs;
+
+import melderel.checkOut.CheckOutActivity;
+import melderel.checkOut.api.Config;
+import melderel.utils.Store;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
@@ -73,7 +77,8 @@ import static org.robolectric.Shadows.shadowOf;
  * push token first.. -Dpermissions=ACCESS_FINE_LOCATION,...
  * grants permissions first, -Dlocation=LAT,LNG sets the device's last fix, -Dgps=off turns GPS off and
  * -Doffline=true takes the network away, -Dfacebook=ID,FIRST,MIDDLE,LAST,EMAIL registers the account
- * that Facebook login signs in. After each step it prints the screen's visible text and writes a PNG to target/screens/.
+ * that Facebook login signs in, -Dcheckout=KEY,AMOUNT,PRODUCT stores a checkout Config and opens the
+ * checkout screen. After each step it prints the screen's visible text and writes a PNG to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +124,17 @@ public class Start {
         if (!System.getProperty("facebook", "").isEmpty()) {
             String[] account = System.getProperty("facebook").split(",", -1);
             FacebookSdk.registerAccount(account[0], account[1], account[2], account[3], account[4].isEmpty() ? null : account[4]);
+        }
+        if (!System.getProperty("checkout", "").isEmpty()) {
+            // The caller's part of a checkout: store a Config, then open the checkout screen.
+            String[] checkout = System.getProperty("checkout").split(",", 3);
+            Store.setConfig(new Config(checkout[0], checkout[1], checkout[2], new Config.OnCheckOutListener() {
+                @Override
+                public void onError(String errorCode, String message) {
+                    System.out.println("[checkout listener: " + errorCode + " " + message + "]");
+                }
+            }));
+            intent = new Intent(app, CheckOutActivity.class);
         }
         if (Boolean.getBoolean("refreshToken")) {
             Robolectric.buildService(AppFirebaseInstanceIDService.class).create().get().onTokenRefresh();
@@ -263,28 +279,27 @@ public class Start {
             } catch (RuntimeException notStartedForResult) {
                 // the screen was not opened for a result, or was the first one
             }
-            Intent next = shadowOf(finished).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(finished.getPackageName())) {
-                System.out.println("[opens " + next.getComponent().getShortClassName() + "]");
-                open(next);
-            } else if (!screens.isEmpty()) {
-                settle();
-            }
+            if (!follow(finished) && !screens.isEmpty()) settle();
             return;
         }
         if (screens.isEmpty()) return;
         show();
-        Intent next = shadowOf(current()).getNextStartedActivity();
-        if (next != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(current().getPackageName())) {
-                System.out.println("[opens " + next.getComponent().getShortClassName() + "]");
-                open(next);
-            } else {
-                Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
-                System.out.println("[intent " + next.getAction() + " " + next.getDataString() + (inner != null ? " with "
-                        + inner.getAction() + " " + inner.getDataString() : "") + (next.getComponent() != null ? " to " + next.getComponent() : "") + "]");
-            }
+        follow(current());
+    }
+
+    /** Opens the app screen that the activity started, or prints the outside intent; true if one opened. */
+    private boolean follow(Activity activity) throws Exception {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) return false;
+        if (next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName())) {
+            System.out.println("[opens " + next.getComponent().getShortClassName() + "]");
+            open(next);
+            return true;
         }
+        Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+        System.out.println("[intent " + next.getAction() + " " + next.getDataString() + (inner != null ? " with "
+                + inner.getAction() + " " + inner.getDataString() : "") + (next.getComponent() != null ? " to " + next.getComponent() : "") + "]");
+        return false;
     }
 
     private void show() throws Exception {

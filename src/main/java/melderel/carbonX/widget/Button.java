@@ -1,0 +1,11 @@
+package melderel.carbonX.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class Button extends android.widget.Button {
+
+    public Button(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,12 @@
+package melderel.utils;
+
+public final class GuavaUtil {
+
+    /** Returns the reference, or throws NullPointerException when it is null. */
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}
