@@ -7,8 +7,6 @@ package com.google.android.gms.maps.model;
 public final class Circle {
 
     private final CircleOptions options;
-    private int strokeColor;
-    private float strokeWidth;
 
     public Circle(CircleOptions options) {
         this.options = options;
@@ -23,14 +21,8 @@ public final class Circle {
     }
 
     public void setStrokeColor(int color) {
-        strokeColor = color;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
     }
 
     public void setStrokeWidth(float width) {
-        strokeWidth = width;
     }
 }
