@@ -17,12 +17,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.Gravity;
 import android.support.v7.widget.Toolbar;
@@ -35,6 +38,7 @@ import android.widget.Toast;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.messaging.RemoteMessage;
+import com.koushikdutta.ion.Ion;
 import com.priviren.merotv.fcm.AppFirebaseInstanceIDService;
 import com.priviren.merotv.fcm.AppFirebaseMessagingService;
 import com.priviren.merotv.utility.AppPrefs;
@@ -63,6 +67,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity, or -Dactivity=CLASS with -Dextras="key=value;key2=new:pkg.Class(arg,...)", follows the screens it opens
  * until they settle, then runs -Dsteps (separated by ";": "click:TEXT_OR_ID", "click:TEXT#2" for its second match, "type:ID=TEXT", "select:ID=ITEM" in a spinner,
  * "back", "grant" or "deny" the last permission request, "query:TEXT" in the toolbar's search,
- * "marker:TITLE" taps a map marker, "result:FILE" answers the last request for a picked file,
+ * "scroll:ID" scrolls a list or scroll view to its end, "marker:TITLE" taps a map marker, "result:FILE" answers the last request for a picked file,
  * "open:CLASS" opens another screen, "drawer" opens the navigation drawer). -Dpush="notification_type=news|title=T|..." hands that push to
  * the messaging service and opens what its notification opens; -DrefreshToken=true refreshes the
  * push token first.. -Dpermissions=ACCESS_FINE_LOCATION,...
@@ -182,7 +187,14 @@ public class Start {
                 String[] parts = step.substring(7).split("=", 2);
                 AdapterView<?> list = (AdapterView<?>) find(root(), parts[0]);
                 for (int i = 0; i < list.getCount(); i++) {
-                    if (String.valueOf(list.getItemAtPosition(i)).equals(parts[1])) list.setSelection(i);
+                    if (text(list.getAdapter().getView(i, null, list)).trim().equals(parts[1])) list.setSelection(i);
+                }
+            } else if (step.startsWith("scroll:")) {
+                // Scrolls again while the list grows, as pages that the end asks for arrive.
+                View list = find(root(), step.substring(7));
+                for (int end = scrollToEnd(list), before = -1; end != before; end = scrollToEnd(list)) {
+                    before = end;
+                    await();
                 }
             } else if (step.startsWith("query:")) {
                 Toolbar toolbar = (Toolbar) find(activity.getWindow().getDecorView(), "toolbar");
@@ -257,17 +269,9 @@ public class Start {
         settle();
     }
 
-    /** Runs the looper until the text on screen stays the same for a while, then shows it. */
+    /** Waits for the screen to settle, then shows it. */
     private void settle() throws Exception {
-        String before = null;
-        int still = 0;
-        for (long end = System.currentTimeMillis() + 20000; still < 15 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-            String now = text(root());
-            still = now.equals(before) && !(dialog() instanceof ProgressDialog) ? still + 1 : 0;
-            before = now;
-        }
+        await();
         if (!screens.isEmpty() && current().isFinishing()) {
             System.out.println("[" + current().getClass().getSimpleName() + " finished, result " + shadowOf(current()).getResultCode()
                     + (shadowOf(current()).getResultIntent() != null ? " " + shadowOf(current()).getResultIntent().getExtras() : "") + "]");
@@ -285,6 +289,46 @@ public class Start {
         if (screens.isEmpty()) return;
         show();
         follow(current());
+    }
+
+    /** Runs the looper until the text on screen stays the same for a while and no request waits. */
+    private void await() throws Exception {
+        String before = null;
+        int still = 0;
+        for (long end = System.currentTimeMillis() + 20000; still < 15 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            String now = text(root());
+            still = now.equals(before) && !(dialog() instanceof ProgressDialog) && !waiting() ? still + 1 : 0;
+            before = now;
+        }
+    }
+
+    /** True while a request of the app waits for its answer: an AsyncTask, an Ion request of the screen, a checkout call. */
+    private boolean waiting() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) return true;
+        if (!screens.isEmpty() && Ion.getDefault(current()).getPendingRequestCount(current()) > 0) return true;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("RxIoScheduler") && thread.getState() == Thread.State.RUNNABLE) return true;
+        }
+        return false;
+    }
+
+    /** Scrolls a list to its last item, or a scroll view to its bottom; returns that item or edge. */
+    private static int scrollToEnd(View view) {
+        if (view instanceof RecyclerView) {
+            int last = ((RecyclerView) view).getAdapter().getItemCount() - 1;
+            ((RecyclerView) view).scrollToPosition(last);
+            return last;
+        }
+        if (view instanceof AdapterView) {
+            int last = ((AdapterView<?>) view).getCount() - 1;
+            ((AdapterView<?>) view).setSelection(last);
+            return last;
+        }
+        view.scrollTo(0, ((ViewGroup) view).getChildAt(0).getHeight());
+        return view.getScrollY();
     }
 
     /** Opens the app screen that the activity started, or prints the outside intent; true if one opened. */
@@ -347,12 +391,18 @@ public class Start {
         return b.toString();
     }
 
-    /** The view whose id name or text is key; "key#2" is its second match on screen. */
+    /** The view whose id name or text is key, the first one that scrolling brings on screen before others; "key#2" is its second match of all. */
     private static View find(View view, String key) {
         List<View> found = new ArrayList<>();
         String name = key.contains("#") ? key.substring(0, key.lastIndexOf('#')) : key;
         collect(view, name, found);
-        return found.get(key.contains("#") ? Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) - 1 : 0);
+        if (key.contains("#")) return found.get(Integer.parseInt(key.substring(key.lastIndexOf('#') + 1)) - 1);
+        for (View match : found) {
+            Rect rect = new Rect(0, 0, match.getWidth(), match.getHeight());
+            match.requestRectangleOnScreen(rect, true);
+            if (match.getGlobalVisibleRect(rect)) return match;
+        }
+        return found.get(0);
     }
 
     private static void collect(View view, String key, List<View> found) {
