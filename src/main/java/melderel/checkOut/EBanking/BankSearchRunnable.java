@@ -1,6 +1,6 @@
 package melderel.checkOut.EBanking;
 
-import rx.subjects.PublishSubject;
+import rx.subjects.ReplaySubject;
 
 /**
  * Filters the adapter by the query and emits the result through the subject. getBankIndex posts it
@@ -15,19 +15,19 @@ final class BankSearchRunnable
    */
   private final Integer[] result;
   private final String query;
-  private final PublishSubject subject;
+  private final ReplaySubject subject;
 
-  private BankSearchRunnable(BankingFragment paramBankingFragment, Integer[] paramArrayOfInteger, String paramString, PublishSubject paramPublishSubject)
+  private BankSearchRunnable(BankingFragment paramBankingFragment, Integer[] paramArrayOfInteger, String paramString, ReplaySubject paramReplaySubject)
   {
     this.fragment = paramBankingFragment;
     this.result = paramArrayOfInteger;
     this.query = paramString;
-    this.subject = paramPublishSubject;
+    this.subject = paramReplaySubject;
   }
 
-  public static Runnable create(BankingFragment paramBankingFragment, Integer[] paramArrayOfInteger, String paramString, PublishSubject paramPublishSubject)
+  public static Runnable create(BankingFragment paramBankingFragment, Integer[] paramArrayOfInteger, String paramString, ReplaySubject paramReplaySubject)
   {
-    return new BankSearchRunnable(paramBankingFragment, paramArrayOfInteger, paramString, paramPublishSubject);
+    return new BankSearchRunnable(paramBankingFragment, paramArrayOfInteger, paramString, paramReplaySubject);
   }
 
   @Override

@@ -26,7 +26,7 @@ import melderel.utils.NetworkUtil;
 import melderel.utils.ResourceUtil;
 
 import rx.Observable;
-import rx.subjects.PublishSubject;
+import rx.subjects.ReplaySubject;
 
 /**
  * Bank list screen. It builds its own presenter, and all views are bound in onCreateView.
@@ -166,11 +166,12 @@ public class BankingFragment extends Fragment
   @Override
   public Observable<Integer> getBankIndex(String paramString)
   {
-    // The filter result arrives through this subject after the search runs on the UI thread.
-    PublishSubject<Integer> localPublishSubject = PublishSubject.create();
+    // The filter result arrives through this subject after the search runs on the UI thread. It is
+    // replayed, so a subscriber that comes after the search still gets it.
+    ReplaySubject<Integer> localReplaySubject = ReplaySubject.create();
     Integer[] arrayOfInteger = new Integer[1];
-    this.activity.runOnUiThread(BankSearchRunnable.create(this, arrayOfInteger, paramString, localPublishSubject));
-    return localPublishSubject;
+    this.activity.runOnUiThread(BankSearchRunnable.create(this, arrayOfInteger, paramString, localReplaySubject));
+    return localReplaySubject;
   }
 
   @Override

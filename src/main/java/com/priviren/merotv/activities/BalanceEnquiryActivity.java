@@ -86,6 +86,16 @@ public class BalanceEnquiryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_balance_enquiry);
 
+        // After a recreation the fragment manager restores the screens, and the last one is current.
+        if (savedInstanceState != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored instanceof RequestBoxPinFragment)
+                    fragments.add(restored);
+                currentFragment = restored;
+            }
+            return;
+        }
+
         // Added to the list before it is shown, so fragments.get(0) in onBackPressed returns this
         // fragment.
         RequestBoxPinFragment fragment = RequestBoxPinFragment.newInstance();

@@ -100,6 +100,8 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
     private Map<String, Operator> operatorMarkers = new HashMap<>();
     private boolean locationFound = false;
     private List<Polyline> routePolylines;
+    private Circle locationCircle;
+    private boolean gpsSettingsOpened = false;
 
     /**
      * Initialize views
@@ -351,7 +353,10 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                     .center(new LatLng(latitude, longitude))
                     .radius(5000.0);
             // CircleOptions radius is in metres, so the ring is 5 km around the current position.
+            // It replaces the ring of an earlier fix.
+            if (locationCircle != null) locationCircle.remove();
             Circle circle = googleMap.addCircle(circleOptions);
+            locationCircle = circle;
             circle.setStrokeColor(Color.parseColor("#ed145a"));
             circle.setStrokeWidth(2.0F);
 
@@ -579,7 +584,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
     }
 
     @Override
-    public void onFinished() {
+    public void onStarted() {
         // Shows the loading dialog. onResult dismisses it.
         progressDialog.setMessage("Getting Cable operator's locations....");
         progressDialog.show();
@@ -597,8 +602,8 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
         outlets = new ArrayList<>();
         locationHelper = new LocationHelper(this, this);
         initViews(savedInstanceState);
-        // Permissions are only checked when GPS is already on. The Settings button leaves this
-        // screen open.
+        // Permissions are checked when GPS is already on, or on returning from the Settings
+        // button with GPS turned on. The Settings button leaves this screen open.
         if (!locationHelper.isGpsEnabled()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("GPS is not enabled. Do you want to go to settings menu?");
@@ -606,6 +611,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
             builder.setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    gpsSettingsOpened = true;
                     startActivity(intent);
                 }
             });
@@ -830,6 +836,10 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
         }
         AppController.setForeground();
         super.onResume();
+        if (gpsSettingsOpened && locationHelper.isGpsEnabled()) {
+            gpsSettingsOpened = false;
+            checkLocationPermissions();
+        }
     }
 
      /* ############ ACTIVITY LIFE CYCLE METHOD OVERRIDE ENDS HERE ############ */

@@ -121,6 +121,9 @@ public class NewsActivity extends AppCompatActivity implements ItemClickListener
                     JSONArray itemsArray=responseObject.optJSONArray("news");
                     totalCount=responseObject.optInt("count");
                     if (itemsArray.length()>0) {
+                        // The page joins the list only once all its items are parsed, so a page that
+                        // fails is retried without duplicates.
+                        List<NewsItem> page=new ArrayList<>();
                         for (int i = 0; i < itemsArray.length(); i++) {
                             JSONObject currentObject=itemsArray.getJSONObject(i);
                             // getString throws when any of these fields is absent, which drops the
@@ -131,8 +134,9 @@ public class NewsActivity extends AppCompatActivity implements ItemClickListener
                             String date=currentObject.getString("publish_date");
                             String image=currentObject.getString("image");
                             NewsItem newsItem=new NewsItem(title,description,author,date,image);
-                            newsList.add(newsItem);
+                            page.add(newsItem);
                         }
+                        newsList.addAll(page);
                         adapter.notifyDataSetChanged();
                     }else{
                         errorText.setVisibility(View.VISIBLE);
@@ -153,7 +157,7 @@ public class NewsActivity extends AppCompatActivity implements ItemClickListener
             }
 
             @Override
-            public void onFinished() {
+            public void onStarted() {
                 showLoading();
             }
         });

@@ -33,8 +33,7 @@ public class NoticeActivity extends AppCompatActivity {
         TextView tvDescription = (TextView) findViewById(R.id.tv_description);
         ImageView ivNoticeImage = (ImageView) findViewById(R.id.iv_notice_image);
         tvTitle.setText(notice.getTitle());
-        // An empty or null description leaves the text view as laid out and sets up no link
-        // handling.
+        // An empty or null description clears the text view and sets up no link handling.
         if (!TextUtils.isEmpty(notice.getDescription())) {
             // From N on, the flag-taking fromHtml is used. Older releases have only the
             // single-argument form.
@@ -44,6 +43,8 @@ public class NoticeActivity extends AppCompatActivity {
                 tvDescription.setText(Html.fromHtml(notice.getDescription()));
             }
             tvDescription.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            tvDescription.setText("");
         }
         Log2.log(TAG, "image::" + notice.getImageUrl());
         // An empty or null image URL hides the image view instead of loading.
@@ -52,6 +53,7 @@ public class NoticeActivity extends AppCompatActivity {
             // The shared loader is configured before use, so this screen works even when it is the
             // first to load an image.
             imageLoader.init(ImageLoaderConfiguration.createDefault(this));
+            ivNoticeImage.setVisibility(View.VISIBLE);
             ImageUtil.loadPlaceholderImage(this, imageLoader, notice.getImageUrl(), ivNoticeImage);
         } else {
             ivNoticeImage.setVisibility(View.GONE);

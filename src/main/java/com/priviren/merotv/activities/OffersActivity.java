@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -123,8 +124,8 @@ public class OffersActivity extends AppCompatActivity {
                 setCallback(new FutureCallback<JsonArray>() {
                     @Override
                     public void onCompleted(Exception e, JsonArray result) {
-                        // On an error or a null result, nothing changes and the progress bar stays
-                        // visible.
+                        // On an error, the offers of the last successful fetch are shown, or else a
+                        // message.
                         if (e == null) {
                             if (result != null) {
                                 boolean hasData = false;
@@ -167,6 +168,14 @@ public class OffersActivity extends AppCompatActivity {
                                                 }
                                             }).create().show();
                                 }
+                            }
+                        } else {
+                            findViewById(R.id.pb_loading).setVisibility(View.GONE);
+                            List<Offer> cached = offerStore.getAll();
+                            if (cached.size() > 0) {
+                                showOffers(cached);
+                            } else {
+                                Toast.makeText(OffersActivity.this, getString(R.string.message_something_went_wrong), Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

@@ -49,7 +49,7 @@ public class OperatorListActivity extends AppCompatActivity
 
   private List<Operator> operators;
   /**
-   * onFinished shows the progress dialog and onResult dismisses it, so every response, parsable or
+   * onStarted shows the progress dialog and onResult dismisses it, so every response, parsable or
    * not, closes the dialog.
    */
   private ResultListener operatorCallback = new ResultListener() {
@@ -69,8 +69,8 @@ public class OperatorListActivity extends AppCompatActivity
             operators.add(operator);
           }
           // The adapter is attached only while this screen is in the foreground (the flag is set
-          // in onResume and cleared in onPause). A response that arrives while paused leaves the
-          // list unbound.
+          // in onResume and cleared in onPause). A response that arrives while paused is bound
+          // in onResume.
           if (AppController.isForeground()) {
             setupAdapter();
           }
@@ -83,7 +83,7 @@ public class OperatorListActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFinished() {
+    public void onStarted() {
       progressDialog.show();
     }
   };
@@ -222,5 +222,9 @@ public class OperatorListActivity extends AppCompatActivity
   @Override protected void onResume() {
     super.onResume();
     AppController.setForeground();
+    // A list that arrived while paused is bound now.
+    if (operators != null && recyclerView.getAdapter() == null) {
+      setupAdapter();
+    }
   }
 }

@@ -94,19 +94,22 @@ public class OutletListActivity extends AppCompatActivity
             outlets.add(outlet);
           }
           // The adapter is bound only while in the foreground. A response received while paused is
-          // parsed but not shown.
+          // shown in onResume.
           if (AppController.isForeground()) {
             setupAdapter();
           }
         }
       } catch (JSONException e) {
-        // Unlike the operator screen, malformed JSON leaves this screen open with no list.
+        // Unlike the operator screen, malformed JSON leaves this screen open with no list and a
+        // message.
         e.printStackTrace();
+        Toast.makeText(OutletListActivity.this, getString(R.string.message_something_went_wrong),
+            Toast.LENGTH_SHORT).show();
       }
     }
 
     @Override
-    public void onFinished() {
+    public void onStarted() {
       progressDialog.show();
     }
   };
@@ -470,7 +473,7 @@ public class OutletListActivity extends AppCompatActivity
           Toast.makeText(this, "You must allow this permission in order to view navigation map",
             Toast.LENGTH_SHORT).show();
         } else {
-          locationClient.connect();
+          connectLocationClient();
           if (!PermissionUtils.hasCoarseLocationPermission(this)) {
             requestCoarseLocationPermission();
           } else {
@@ -492,7 +495,7 @@ public class OutletListActivity extends AppCompatActivity
           Toast.makeText(this, "You must allow this permission in order to view navigation map",
               Toast.LENGTH_SHORT).show();
         } else {
-          locationClient.connect();
+          connectLocationClient();
           if (!PermissionUtils.hasFineLocationPermission(this)) {
             requestFineLocationPermission();
           } else {
@@ -506,5 +509,9 @@ public class OutletListActivity extends AppCompatActivity
   @Override protected void onResume() {
     super.onResume();
     AppController.setForeground();
+    // A list that arrived while paused is bound now.
+    if (outlets != null && recyclerView.getAdapter() == null) {
+      setupAdapter();
+    }
   }
 }

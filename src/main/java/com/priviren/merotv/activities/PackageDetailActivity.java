@@ -68,7 +68,7 @@ public class PackageDetailActivity extends AppCompatActivity
           }
           Log2.log(logTag, "package list size in on finished: " + channels.size());
           // The adapter is bound only while in the foreground. A response received while paused is
-          // parsed but not shown.
+          // shown in onResume.
           if (AppController.isForeground()) {
             setupAdapter();
           }
@@ -81,7 +81,7 @@ public class PackageDetailActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFinished() {
+    public void onStarted() {
       progressDialog.show();
     }
   };
@@ -191,5 +191,9 @@ public class PackageDetailActivity extends AppCompatActivity
   @Override protected void onResume() {
     super.onResume();
     AppController.setForeground();
+    // A list that arrived while paused is bound now.
+    if (channels != null && recyclerView.getAdapter() == null) {
+      setupAdapter();
+    }
   }
 }

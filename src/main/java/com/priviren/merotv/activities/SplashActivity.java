@@ -54,6 +54,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         noInternetLayout = (LinearLayout) findViewById(R.id.ll_no_internet);
         splashLayout = (LinearLayout) findViewById(R.id.ll_splash);
         noInternetLayout.setVisibility(View.GONE);
+        splashLayout.setVisibility(View.VISIBLE);
 
         progressBar = (ProgressBar) findViewById(R.id.pb_loading);
         progressBar.setVisibility(View.GONE);
@@ -156,6 +157,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                             }
 
 
+                        } else {
+                            // An enabled draw without an image has no offer to show.
+                            fetchPages();
                         }
                     } else {
                         fetchPages();
@@ -169,7 +173,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFinished() {
+            public void onStarted() {
 
             }
         });
@@ -370,6 +374,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                     }
+                } else {
+                    // A reply without items is a load error like a malformed one.
+                    throw new JSONException("no pages");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -397,7 +404,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onFinished() {
+        public void onStarted() {
 
         }
     };

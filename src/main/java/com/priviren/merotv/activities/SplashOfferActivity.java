@@ -168,6 +168,26 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                                             .create()
                                             .show();
                                 }
+                            } else {
+                                new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
+                                        .setCancelable(false)
+                                        .setMessage(getString(R.string.message_something_went_wrong))
+                                        .setPositiveButton("RETRY", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                                postEmail(email);
+                                            }
+                                        })
+                                        .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
+                                                SplashOfferActivity.this.finish();
+                                            }
+                                        })
+                                        .create()
+                                        .show();
                             }
                         }
                     });
@@ -333,7 +353,8 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
                                     if (result.get("error").getAsString().equals("false")) {
                                         Log2.log(TAG, "Lucky code::" + result);
                                         AppPrefs.setLuckyDrawRegistered(SplashOfferActivity.this, contestId);
-                                        if (!TextUtils.isEmpty(userInfo.getEmail())) {
+                                        // Without the account's details yet, the e-mail is asked for.
+                                        if (userInfo != null && !TextUtils.isEmpty(userInfo.getEmail())) {
                                             AppPrefs.setEmailAddress(SplashOfferActivity.this, userInfo.getEmail());
                                             new AlertDialog.Builder(SplashOfferActivity.this, R.style.ThemeDialog)
                                                     .setCancelable(false)

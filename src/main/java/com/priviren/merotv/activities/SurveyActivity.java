@@ -358,7 +358,7 @@ public class SurveyActivity extends AppCompatActivity implements View.OnClickLis
             emailField.setError(getString(R.string.error_required_field));
             emailField.requestFocus();
             return false;
-        } else if (!Pattern.matches("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$", emailField.getText().toString())) {
+        } else if (!Pattern.matches("^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$", emailField.getText().toString())) {
             emailField.setError("Email is invalid");
             emailField.requestFocus();
             return false;

@@ -53,6 +53,9 @@ public class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategory
 
     private void bindChannels(final CategoryViewHolder holder, final ChannelCategory category, final int position) {
         if (category.getChannels().size() > 0) {
+            // A recycled holder may have shown an empty category, which hid these.
+            holder.categoryTitle.setVisibility(View.VISIBLE);
+            holder.channelGrid.setVisibility(View.VISIBLE);
             // three channels per grid row
             int rowCount = category.getChannels().size() / 3;
             // Rounds the row count up, so 7 channels give 2 full rows plus 1, which is 3 rows.
@@ -204,9 +207,10 @@ public class ChannelCategoryAdapter extends RecyclerView.Adapter<ChannelCategory
             }
 
             // The button appears only when there is something to hide, that is, more than six
-            // channels.
+            // channels. The tiles start collapsed, so the label starts at "more".
             if (category.getChannels().size() > 6) {
                 holder.moreButton.setVisibility(View.VISIBLE);
+                holder.moreButton.setText(context.getResources().getString(R.string.more));
             } else {
                 holder.moreButton.setVisibility(View.GONE);
             }

@@ -82,6 +82,8 @@ public class OutletAdapter extends RecyclerView.Adapter<OutletAdapter.OutletView
 
         // The description arrives as HTML and is shown as styled text.
         holder.descriptionText.setText(HtmlUtil.fromHtml(outlet.getDescription()));
+        // A recycled row starts collapsed.
+        holder.descriptionText.setVisibility(View.GONE);
 
         holder.callButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -131,6 +131,9 @@ public class DirectionsClient
 		} catch (IOException | ParserConfigurationException | SAXException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			// Disconnecting also closes the response stream.
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 	}
 }

@@ -146,10 +146,13 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (chooseGroup.getCheckedRadioButtonId() == R.id.rb_current_location) {
-                    selectedLocation = currentLocation;
+                    // A copy, so later fixes, map picks and a cleared form leave each other alone.
+                    selectedLocation = currentLocation == null ? null : new Location(currentLocation);
                 } else {
                     // For the map option, the coordinates come from the map's current camera
-                    // position. They are written into the existing selectedLocation object.
+                    // position. They are written into the existing selectedLocation object. Until
+                    // the map has loaded there is no position to choose, and the dialog stays open.
+                    if (googleMap == null) return;
                     CameraPosition cameraPosition = googleMap.getCameraPosition();
                     LatLng centerLatLng = cameraPosition.target;
                     selectedLocation.setLatitude(centerLatLng.latitude);
@@ -636,7 +639,8 @@ public class AddressFormFragment extends Fragment implements View.OnClickListene
         // Each new fix replaces currentLocation and moves the camera, even if the user has panned
         // the map.
         currentLocation = location;
-        if (currentLocation != null) {
+        // The camera follows once the map has loaded.
+        if (currentLocation != null && googleMap != null) {
             LatLngBounds latLngBounds = GeoUtils.boundsAround(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 1000, 5000);
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 512, 512, 17));
         }

@@ -519,9 +519,10 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
                             else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i]))
                                 PermissionUtils.setWriteStoragePermission(getActivity(), false);
                         }
-                    } else {
-                        // A granted entry re-enters the permission check, which starts the camera
-                        // once write permission is held.
+                    } else if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
+                        // The write grant re-enters the permission check, which starts the camera
+                        // once write permission is held. The read grant alone starts nothing, so
+                        // the camera starts once.
                         requestStoragePermissionOrCapture();
                     }
                 }
@@ -548,6 +549,9 @@ public class ApplicantDetailFragment extends Fragment implements View.OnClickLis
         ownerNameField = (EditText) view.findViewById(R.id.et_owner_name);
         vatPanField = (EditText) view.findViewById(R.id.et_vat_pan_no);
         photoView = (ImageView) view.findViewById(R.id.iv_photo);
+        // A photo taken while the screen was recreated is still to be cropped.
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImageUri") != null)
+            photoUri = Uri.parse(savedInstanceState.getString("cameraImageUri"));
 
         view.findViewById(R.id.btn_submit).setOnClickListener(this);
         view.findViewById(R.id.btn_choose_photo).setOnClickListener(this);

@@ -106,7 +106,7 @@ public class DashboardFragment extends Fragment implements OfferAdapter.OnOfferC
         }
 
         @Override
-        public void onFinished() {
+        public void onStarted() {
         }
     };
 
@@ -129,7 +129,7 @@ public class DashboardFragment extends Fragment implements OfferAdapter.OnOfferC
         }
 
         @Override
-        public void onFinished() {
+        public void onStarted() {
         }
     };
 

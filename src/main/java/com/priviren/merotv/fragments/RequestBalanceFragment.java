@@ -31,7 +31,10 @@ public class RequestBalanceFragment extends Fragment implements PaymentHandler.P
 
     public static RequestBalanceFragment newInstance(PackageInfo packageInfo) {
         RequestBalanceFragment fragment = new RequestBalanceFragment();
-        fragment.packageInfo = packageInfo;
+        // Kept in the arguments, so the screen can be restored after a recreation.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("package_info", packageInfo);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -42,6 +45,7 @@ public class RequestBalanceFragment extends Fragment implements PaymentHandler.P
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        packageInfo = (PackageInfo) getArguments().getSerializable("package_info");
         ((TextView) view.findViewById(R.id.tv_balance)).setText(getString(R.string.text_balance, packageInfo.getBalance()));
         paymentStatusText = (TextView) view.findViewById(R.id.tv_payment_status);
         final Spinner packageSpinner = (Spinner) view.findViewById(R.id.spinner_packages);

@@ -1,10 +1,10 @@
 package com.priviren.merotv.listeners;
 
 /**
- * Delivers a result message and a separate completion signal.
+ * Signals the start of a request, before it is sent, and then delivers its result message.
  */
 public interface ResultListener {
     void onResult(String message);
 
-    void onFinished();
+    void onStarted();
 }

@@ -1,11 +1,12 @@
 package com.priviren.merotv.models;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A subscriber's balance and the package options that can be paid for.
  */
-public class PackageInfo {
+public class PackageInfo implements Serializable {
 
     private String balance;
     private List<PackageOption> options;
@@ -23,7 +24,7 @@ public class PackageInfo {
         return options;
     }
 
-    public static class PackageOption {
+    public static class PackageOption implements Serializable {
 
         private int id;
         private String title;

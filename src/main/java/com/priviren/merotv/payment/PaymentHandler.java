@@ -45,9 +45,9 @@ public class PaymentHandler {
                 details.setTotalAmount(jObj.getString("totalAmount"));
             if (jObj.has("productId"))
                 details.setProductId(jObj.getString("productId"));
-            // a result without transaction details is not passed to the listener
+            // a result without transaction details is reported to the listener as cancelled
             if (!jObj.has("transactionDetails"))
-                return;
+                throw new JSONException("no transaction details");
             JSONObject transaction = jObj.getJSONObject("transactionDetails");
             details.setDate(transaction.getString("date"));
             details.setReferenceId(transaction.getString("referenceId"));

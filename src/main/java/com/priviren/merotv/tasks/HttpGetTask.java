@@ -34,16 +34,18 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
         final String url = params[0];
         Log2.log("GetResponseController", "URL TO CONNECT: " + url);
 
+        HttpURLConnection connection = null;
         try {
 
             java.net.URL mUrl = new java.net.URL(url);
-            HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
+            connection = (HttpURLConnection) mUrl.openConnection();
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Accept", "application/json");
             connection.connect();
 
-            // Any status other than exactly 200, including other 2xx codes, is read from the error
-            // stream instead of the input stream.
+            // Any status other than exactly 200 is read from the error stream. A status with no error
+            // stream, such as 204 or an error without a body, is read from the input stream, which
+            // is empty or throws.
             InputStream is = null;
             String line;
             StringBuilder result = new StringBuilder();
@@ -52,6 +54,7 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
             if (connection.getResponseCode() != 200) {
 
                 is = connection.getErrorStream();
+                if (is == null) is = connection.getInputStream();
                 BufferedReader rd = new BufferedReader(new InputStreamReader(is));
                 // readLine strips line breaks, so a multi-line body comes back as one string with
                 // no separators.
@@ -75,6 +78,9 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
         } catch (IOException e) {
             e.printStackTrace();
             return "Error: " + e.getLocalizedMessage();
+        } finally {
+            // Disconnecting also closes the stream that was read.
+            if (connection != null) connection.disconnect();
         }
     }
 
@@ -99,6 +105,6 @@ public class HttpGetTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        callback.onFinished();
+        callback.onStarted();
     }
 }

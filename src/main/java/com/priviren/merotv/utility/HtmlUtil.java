@@ -14,7 +14,7 @@ import android.text.style.QuoteSpan;
 public class HtmlUtil {
 
 	public static SpannableStringBuilder fromHtmlStyled(String source, Html.ImageGetter imageGetter) {
-		SpannableStringBuilder to = (SpannableStringBuilder) Html.fromHtml(source);
+		SpannableStringBuilder to = (SpannableStringBuilder) Html.fromHtml(source, imageGetter, null);
 		int n = to.length();
 		QuoteSpan spans[] = to.getSpans(0, n, QuoteSpan.class);
 		for(QuoteSpan span : spans) {

@@ -52,7 +52,10 @@ public class NotificationHelper {
         e.printStackTrace();
         // if loading the image from the internet fails, use the default image
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.merotv_placeholder);
-        }
+    } finally {
+        // Disconnecting also closes the input stream.
+        if (connection != null) connection.disconnect();
+    }
 
     return bitmap;
 }
@@ -61,9 +64,9 @@ public class NotificationHelper {
         // SINGLE_TOP hands the intent to an activity already on top instead of starting a new
         // copy.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        // Every notification uses request code 0, so intents that differ only in extras map to one
-        // PendingIntent. FLAG_ONE_SHOT lets that PendingIntent fire only once.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        // Each notification id has its own PendingIntent, and FLAG_UPDATE_CURRENT gives it this
+        // intent's extras. FLAG_ONE_SHOT lets that PendingIntent fire only once.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         CharSequence html_title = "";
@@ -102,15 +105,15 @@ public class NotificationHelper {
         if (!TextUtils.isEmpty(html_description)) {
             Spanned description_spanned_1;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                description_spanned_1 = Html.fromHtml(html_description.toString(), Html.FROM_HTML_MODE_LEGACY);
+                description_spanned_1 = Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                description_spanned_1 = Html.fromHtml(html_description.toString());
+                description_spanned_1 = Html.fromHtml(description);
             }
             notificationBuilder.setContentText(description_spanned_1.toString());
             notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(description_spanned_1.toString()));
         } else {
-            notificationBuilder.setContentText("test message");
-            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText("test message"));
+            notificationBuilder.setContentText(html_description);
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(html_description));
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -135,7 +138,7 @@ public class NotificationHelper {
      */
     private void showBigPictureNotification(Intent resultIntent, String title, String description, String imageUrl, int notificationId) {
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, notificationId, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         CharSequence html_title = "";
@@ -174,9 +177,9 @@ public class NotificationHelper {
         if (!TextUtils.isEmpty(html_description)) {
             Spanned description_spanned;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                description_spanned = Html.fromHtml(html_description.toString(), Html.FROM_HTML_MODE_LEGACY);
+                description_spanned = Html.fromHtml(description, Html.FROM_HTML_MODE_LEGACY);
             } else {
-                description_spanned = Html.fromHtml(html_description.toString());
+                description_spanned = Html.fromHtml(description);
             }
             notificationBuilder.setContentText(description_spanned.toString());
         }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,6 +93,21 @@ public class BalanceEnquiryActivityTest {
         assertTrue(current() instanceof RequestBoxPinFragment);
         assertEquals(null, activity.findViewById(R.id.tv_balance));
         assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenRestoresItsFragmentsOnce() throws Exception {
+        ActivityController<BalanceEnquiryActivity> controller = Robolectric.buildActivity(BalanceEnquiryActivity.class).setup();
+        activity = controller.get();
+        submit("5550001111", "1111");
+        TestBackend.waitFor(() -> activity.findViewById(R.id.tv_balance) != null);
+        activity = controller.recreate().get();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(current() instanceof RequestBalanceFragment);
+        activity.onBackPressed();
+        assertTrue(current() instanceof RequestBoxPinFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

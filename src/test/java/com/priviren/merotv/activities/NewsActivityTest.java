@@ -60,6 +60,11 @@ public class NewsActivityTest {
         assertEquals(activity.getString(R.string.message_no_news), error.getText().toString());
         listener.onResult("Error: timeout");
         assertEquals(activity.getString(R.string.message_something_went_wrong), error.getText().toString());
+
+        int shown = ((RecyclerView) activity.findViewById(R.id.rv_news)).getAdapter().getItemCount();
+        listener.onResult("{\"count\":30,\"news\":[{\"title\":\"A\",\"description\":\"B\",\"author\":\"C\","
+                + "\"publish_date\":\"2026-12-05 10:00:00\",\"image\":\"\"},{\"title\":\"No other field\"}]}");
+        assertEquals(shown, ((RecyclerView) activity.findViewById(R.id.rv_news)).getAdapter().getItemCount());
     }
 
     private static ResultListener listener(NewsActivity activity) throws Exception {

@@ -32,5 +32,10 @@ public class NoticeActivityTest {
         assertEquals("Open again", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         controller.newIntent(new Intent());
         assertEquals("Open again", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+
+        controller.newIntent(new Intent().putExtra("notice",
+                new NewsItem("Pictured", "", "", "", "http://tv-api.example/images/offer1.png")));
+        assertEquals("", ((TextView) activity.findViewById(R.id.tv_description)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_notice_image).getVisibility());
     }
 }

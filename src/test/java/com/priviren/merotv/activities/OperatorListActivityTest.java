@@ -10,12 +10,14 @@ import com.priviren.merotv.R;
 import com.priviren.merotv.TestBackend;
 import com.priviren.merotv.listeners.ResultListener;
 import com.priviren.merotv.models.Operator;
+import com.priviren.merotv.utility.AppController;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +83,16 @@ public class OperatorListActivityTest {
         callback.setAccessible(true);
         ((ResultListener) callback.get(activity)).onResult("<html>");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReplyWhilePausedIsBoundOnResume() throws Exception {
+        ActivityController<OperatorListActivity> controller = Robolectric.buildActivity(OperatorListActivity.class).create().start();
+        AppController.clearForeground();
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView paused = controller.get().findViewById(R.id.rv_operators);
+        assertNull(paused.getAdapter());
+        controller.resume();
+        assertEquals(4, paused.getAdapter().getItemCount());
     }
 }

@@ -73,6 +73,8 @@ public class OutletListActivityTest {
         second.performClick();
         assertEquals(View.GONE, first.findViewById(R.id.tv_description).getVisibility());
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_description).getVisibility());
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(second), 2);
+        assertEquals(View.GONE, second.findViewById(R.id.tv_description).getVisibility());
     }
 
     @Test
@@ -84,6 +86,13 @@ public class OutletListActivityTest {
         answer(COARSE, 9005, PackageManager.PERMISSION_GRANTED);
         Intent maps = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?saddr=27.7172,85.324&daddr=27.678,85.317", maps.getDataString());
+    }
+
+    @Test
+    public void aGrantReachingARecreatedScreenAsksForCoarse() {
+        activity = Robolectric.buildActivity(OutletListActivity.class).setup().recreate().get();
+        answer(FINE, 9004, PackageManager.PERMISSION_GRANTED);
+        assertEquals(COARSE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
@@ -105,11 +114,14 @@ public class OutletListActivityTest {
     }
 
     @Test
-    public void aReplyWhilePausedIsNotBound() throws Exception {
+    public void aReplyWhilePausedIsBoundOnResume() throws Exception {
         ActivityController<OutletListActivity> controller = Robolectric.buildActivity(OutletListActivity.class).create().start();
         AppController.clearForeground();
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(((RecyclerView) controller.get().findViewById(R.id.rv_outlets)).getAdapter());
+        RecyclerView paused = controller.get().findViewById(R.id.rv_outlets);
+        assertNull(paused.getAdapter());
+        controller.resume();
+        assertEquals(3, paused.getAdapter().getItemCount());
     }
 }

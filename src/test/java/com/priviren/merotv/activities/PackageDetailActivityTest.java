@@ -14,15 +14,18 @@ import android.widget.TextView;
 import com.priviren.merotv.R;
 import com.priviren.merotv.TestBackend;
 import com.priviren.merotv.models.Package;
+import com.priviren.merotv.utility.AppController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +73,28 @@ public class PackageDetailActivityTest {
         assertEquals(8, visibleTiles(movies));
         moviesMore.performClick();
         assertEquals(6, visibleTiles(movies));
+
+        // Recycled rows take the state of the category they are bound to.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        newsMore.performClick();
+        adapter.onBindViewHolder(list.getChildViewHolder(news), 2);
+        assertEquals("more", newsMore.getText().toString());
+        assertEquals(6, visibleTiles(news));
+        adapter.onBindViewHolder(list.getChildViewHolder(music), 0);
+        assertEquals(View.VISIBLE, music.findViewById(R.id.tv_channel_category_title).getVisibility());
+        assertEquals(View.VISIBLE, music.findViewById(R.id.gl_channel_container).getVisibility());
+    }
+
+    @Test
+    public void aReplyWhilePausedIsBoundOnResume() throws Exception {
+        TestBackend.start();
+        ActivityController<PackageDetailActivity> controller = Robolectric.buildActivity(PackageDetailActivity.class, intent(2)).create().start();
+        AppController.clearForeground();
+        TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView paused = controller.get().findViewById(R.id.rv_channel_list);
+        assertNull(paused.getAdapter());
+        controller.resume();
+        assertEquals(4, paused.getAdapter().getItemCount());
     }
 
     @Test

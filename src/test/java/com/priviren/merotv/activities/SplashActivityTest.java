@@ -12,6 +12,7 @@ import com.priviren.merotv.TestBackend;
 import com.priviren.merotv.database.operators.PageDao;
 import com.priviren.merotv.listeners.ResultListener;
 import com.priviren.merotv.models.Category;
+import com.priviren.merotv.tasks.HttpGetTask;
 import com.priviren.merotv.utility.AppPrefs;
 
 import org.junit.Before;
@@ -87,13 +88,27 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aBadPagesReplyOffersReload() throws Exception {
+    public void anEnabledContestWithoutImageGoesToThePages() throws Exception {
+        activity = Robolectric.setupActivity(SplashActivity.class);
+        nextForResult();
+        Field task = SplashActivity.class.getDeclaredField("luckyDrawTask");
+        task.setAccessible(true);
+        ((HttpGetTask) task.get(activity)).callback.onResult("{\"status\":\"enabled\",\"img\":{}}");
+        opensTheDashboard();
+    }
+
+    @Test
+    public void aBadOrEmptyPagesReplyOffersReload() throws Exception {
         activity = Robolectric.setupActivity(SplashActivity.class);
         Field listener = SplashActivity.class.getDeclaredField("pagesListener");
         listener.setAccessible(true);
-        ((ResultListener) listener.get(activity)).onResult("[{\"category\":\"Services\"}]");
-        assertEquals("Error loading data...", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        for (String reply : new String[]{"[]", "[{\"category\":\"Services\"}]"}) {
+            int shown = ShadowDialog.getShownDialogs().size();
+            ((ResultListener) listener.get(activity)).onResult(reply);
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+            assertEquals("Error loading data...", ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        }
     }
 
     @Test

@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
+import com.koushikdutta.async.future.Cancellable;
+import com.koushikdutta.async.future.SimpleCancellable;
+import com.koushikdutta.async.http.AsyncHttpClientMiddleware;
+import com.koushikdutta.async.http.SimpleMiddleware;
+import com.koushikdutta.ion.Ion;
 import com.priviren.merotv.R;
 import com.priviren.merotv.TestBackend;
 import com.priviren.merotv.utility.AppPrefs;
@@ -25,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +133,49 @@ public class SplashOfferActivityTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals("hari@example.com", AppPrefs.getEmailAddress(activity));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aCodeBeforeTheAccountDetailsAsksForTheEmail() throws Exception {
+        FacebookSdk.registerAccount("5001", "Rita", "", "Magar", "rita@example.com");
+        open();
+        activity.findViewById(R.id.button_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The account's details have not arrived yet.
+        Field userInfo = SplashOfferActivity.class.getDeclaredField("userInfo");
+        userInfo.setAccessible(true);
+        userInfo.set(activity, null);
+        activity.findViewById(R.id.share_button).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(message(), message().endsWith("Please give us your e-mail address so that we can reach you."));
+    }
+
+    @Test
+    public void aFailedEmailPostOffersRetry() throws Exception {
+        FacebookSdk.registerAccount("6001", "Mina", "", "Lama", null);
+        open();
+        logInAndShare();
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Dialog entry = ShadowDialog.getLatestDialog();
+        ((EditText) entry.findViewById(R.id.et_email_address)).setText("mina@example.com");
+        AsyncHttpClientMiddleware unreachable = new SimpleMiddleware() {
+            @Override
+            public Cancellable getSocket(GetSocketData data) {
+                data.connectCallback.onConnectCompleted(new IOException("Network is unreachable"), null);
+                return new SimpleCancellable();
+            }
+        };
+        Ion.getDefault(activity).getHttpClient().insertMiddleware(unreachable);
+        try {
+            entry.findViewById(R.id.btn_submit).performClick();
+            TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        } finally {
+            Ion.getDefault(activity).getHttpClient().getMiddleware().remove(unreachable);
+        }
+        assertEquals(activity.getString(R.string.message_something_went_wrong), message());
+        answer(AlertDialog.BUTTON_POSITIVE);
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && message().startsWith("Thank you."));
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.priviren.merotv.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -15,6 +20,7 @@ import android.widget.TextView;
 
 import com.priviren.merotv.R;
 import com.priviren.merotv.TestBackend;
+import com.priviren.merotv.fragments.AddressFormFragment;
 import com.priviren.merotv.utility.AppPrefs;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
@@ -144,6 +152,32 @@ public class SubscriptionActivityTest {
     }
 
     @Test
+    public void theCameraStartsOnceAndItsPhotoIsCroppedAfterARecreation() throws Exception {
+        ActivityController<SubscriptionActivity> controller = Robolectric.buildActivity(SubscriptionActivity.class).setup();
+        activity = controller.get();
+        steps = activity.findViewById(R.id.vp_subscription);
+        page(0).findViewById(R.id.btn_choose_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] storage = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        shadowOf(activity.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(9007, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = null;
+        int cameras = 0;
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+                camera = next;
+                cameras++;
+            }
+        }
+        assertEquals(1, cameras);
+
+        activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra("CROP_IMAGE_EXTRA_SOURCE"));
+    }
+
+    @Test
     public void applicantChecksRunInOrder() throws Exception {
         View applicant = page(0);
         applicant.findViewById(R.id.btn_submit).performClick();
@@ -165,6 +199,25 @@ public class SubscriptionActivityTest {
         submitAndAnswer(page(0));
         assertEquals("", AppPrefs.getAccessToken(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void beforeTheMapLoadsAFixIsKeptAndTheMapChoiceWaits() throws Exception {
+        AddressFormFragment address = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AddressFormFragment) address = (AddressFormFragment) fragment;
+        }
+        Field map = AddressFormFragment.class.getDeclaredField("googleMap");
+        map.setAccessible(true);
+        map.set(address, null);
+        address.onLocationChanged(new Location("gps"));
+        Field dialog = AddressFormFragment.class.getDeclaredField("locationDialog");
+        dialog.setAccessible(true);
+        Dialog chooser = (Dialog) dialog.get(address);
+        chooser.show();
+        ((RadioGroup) chooser.findViewById(R.id.rg_choose_location)).clearCheck();
+        chooser.findViewById(R.id.btn_Choose).performClick();
+        assertTrue(chooser.isShowing());
     }
 
     @Test

@@ -91,7 +91,7 @@ public class SurveyActivityTest {
         assertEquals("Email is invalid", ((EditText) activity.findViewById(R.id.et_email_address)).getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
 
-        type(R.id.et_email_address, "ram@example.com");
+        type(R.id.et_email_address, "ram+tv@my-example.com");
         check(R.id.cb_q7_a5);
         activity.findViewById(R.id.btn_submit).performClick();
         assertEquals(activity.getString(R.string.error_required_field),

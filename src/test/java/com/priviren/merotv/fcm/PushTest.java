@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +36,8 @@ public class PushTest {
         RemoteMessage.Builder message = new RemoteMessage.Builder("test");
         for (int i = 0; i < pairs.length; i += 2) message.addData(pairs[i], pairs[i + 1]);
         Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onMessageReceived(message.build());
-        List<Notification> posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return posted.isEmpty() ? null : posted.get(posted.size() - 1);
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(Integer.parseInt(message.build().getData().get("notification_id")));
     }
 
     private static Intent opened(Notification notification) {
@@ -72,6 +71,11 @@ public class PushTest {
         NewsItem notice = opened(general).getParcelableExtra("notice");
         assertEquals(NoticeActivity.class.getName(), opened(general).getComponent().getClassName());
         assertEquals("Closed", notice.getTitle());
+
+        Notification later = push("notification_type", "general", "title", "Open", "body", "<p>Monday</p>",
+                "notification_id", "8");
+        assertEquals("Open", ((NewsItem) opened(later).getParcelableExtra("notice")).getTitle());
+        assertEquals("Closed", ((NewsItem) opened(general).getParcelableExtra("notice")).getTitle());
     }
 
     @Test

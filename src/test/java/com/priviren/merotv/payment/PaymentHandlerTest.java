@@ -39,12 +39,12 @@ public class PaymentHandlerTest {
     }
 
     @Test
-    public void resultsAreParsedOrCancelledOrDropped() {
+    public void resultsAreParsedOrCancelled() {
         handler.handleActivityResult(7, confirmation("{\"totalAmount\":\"350\",\"productId\":\"1\","
                 + "\"transactionDetails\":{\"date\":\"2026-12-16\",\"referenceId\":\"AB12\"}}"));
         handler.handleActivityResult(7, confirmation("not json"));
         handler.handleActivityResult(7, confirmation("{\"totalAmount\":\"350\"}"));
-        assertEquals("[paid 350, cancelled]", heard.toString());
+        assertEquals("[paid 350, cancelled, cancelled]", heard.toString());
     }
 
     @Test

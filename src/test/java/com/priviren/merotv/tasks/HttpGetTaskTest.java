@@ -2,11 +2,13 @@ package com.priviren.merotv.tasks;
 
 import com.priviren.merotv.TestBackend;
 import com.priviren.merotv.listeners.ResultListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +29,8 @@ public class HttpGetTaskTest {
             }
 
             @Override
-            public void onFinished() {
-                events.add("finished");
+            public void onStarted() {
+                events.add("started");
             }
         }).execute(url);
         TestBackend.waitFor(() -> events.size() == 2);
@@ -38,7 +40,7 @@ public class HttpGetTaskTest {
     public void reportsStartThenTheBodyOrAnError() throws Exception {
         TestBackend.start();
         fetch("https://api.tv-service.example/apiV2/getPages");
-        assertEquals("finished", events.get(0));
+        assertEquals("started", events.get(0));
         assertTrue(events.get(1).startsWith("[{\"category\":\"Services\""));
 
         fetch("https://api.tv-service.example/apiV2/noSuchThing");
@@ -46,5 +48,21 @@ public class HttpGetTaskTest {
 
         fetch("http://unknown-host.invalid/x");
         assertTrue(events.get(1), events.get(1).startsWith("Error: "));
+    }
+
+    @Test
+    public void aReplyWithoutBodyGivesAnEmptyResult() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            fetch("http://127.0.0.1:" + server.getAddress().getPort() + "/empty");
+            assertEquals("", events.get(1));
+        } finally {
+            server.stop(0);
+        }
     }
 }
