@@ -102,6 +102,7 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
     private List<Polyline> routePolylines;
     private Circle locationCircle;
     private boolean gpsSettingsOpened = false;
+    private boolean operatorsPending = false;
 
     /**
      * Initialize views
@@ -571,10 +572,13 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
                     }
 
                     // Markers are drawn here only when the screen is showing and the map is ready.
-                    // When the map arrives later, onMapReady draws from outlets.
+                    // When the map arrives later, onMapReady draws from outlets; when the screen is
+                    // paused, onResume draws them.
                     if (AppController.isForeground() && googleMap != null) {
                         showCurrentLocationOnMap();
                         showNearbyOperators(outlets);
+                    } else if (googleMap != null) {
+                        operatorsPending = true;
                     }
                 }
             } catch (JSONException e) {
@@ -836,6 +840,11 @@ public class LocateOperatorActivity extends AppCompatActivity implements Adapter
         }
         AppController.setForeground();
         super.onResume();
+        if (operatorsPending) {
+            operatorsPending = false;
+            showCurrentLocationOnMap();
+            showNearbyOperators(outlets);
+        }
         if (gpsSettingsOpened && locationHelper.isGpsEnabled()) {
             gpsSettingsOpened = false;
             checkLocationPermissions();

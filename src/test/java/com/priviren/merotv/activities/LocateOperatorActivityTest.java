@@ -18,6 +18,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.priviren.merotv.R;
 import com.priviren.merotv.TestBackend;
 import com.priviren.merotv.database.operators.OperatorDao;
+import com.priviren.merotv.utility.AppController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +148,18 @@ public class LocateOperatorActivityTest {
         controller.pause().resume();
         GoogleMap map = map(controller.get());
         TestBackend.waitFor(() -> map.getMarkers().size() > 0);
+    }
+
+    @Test
+    public void operatorsThatArriveWhilePausedAreDrawnOnResume() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<LocateOperatorActivity> controller = Robolectric.buildActivity(LocateOperatorActivity.class).create().start();
+        AppController.clearForeground();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        GoogleMap map = map(controller.get());
+        assertEquals(0, map.getMarkers().size());
+        controller.resume();
+        assertEquals(3, map.getMarkers().size());
     }
 
     @Test
