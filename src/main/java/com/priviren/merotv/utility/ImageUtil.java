@@ -133,7 +133,7 @@ public class ImageUtil {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
-                .displayer(new com.nostra13.universalimageloader.core.b.b(8))
+                .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(8))
                 .build();
 
         imageLoader.displayImage(url, imageView, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
