@@ -574,7 +574,7 @@ public class SplashOfferActivity extends AppCompatActivity implements View.OnCli
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.d("MainActivity", "hash key " + new String(Base64.encode(md.digest(), 0)));
+                Log.d("MainActivity", "hash key " + new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("name not found", e.toString());

@@ -56,8 +56,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
         Log2.log(TAG, "On connected");
         LocationRequest request = LocationRequest.create();
         request.setInterval(60000L);
-        // high accuracy priority
-        request.setPriority(100);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager
                 .PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, Manifest.permission
                 .ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
