@@ -108,7 +108,7 @@ public class CheckOutActivityTest {
         checkOut("demo-merchant-key");
         RecyclerView list = banks();
         ((SearchView) activity.findViewById(R.id.svBank)).setQuery("bank", false);
-        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 5 && activity.findViewById(R.id.tvMessage).getVisibility() == View.GONE);
+        TestBackend.waitFor(() -> list.getAdapter().getItemCount() == 5 && !activity.findViewById(R.id.tvMessage).isShown());
         ((SearchView) activity.findViewById(R.id.svBank)).setQuery("xyz", false);
         TestBackend.waitFor(() -> list.getVisibility() == View.GONE);
         assertEquals(activity.getString(R.string.no_banks), text(R.id.tvMessage));
