@@ -26,8 +26,8 @@ import rx.Observable;
 public class CheckOutActivity extends AppCompatActivity implements CheckOutContract.CheckOutView {
 
     private static CheckOutActivity active;
-    ViewPager viewPager;
-    CheckOutContract.TabPresenter presenter;
+    private ViewPager viewPager;
+    private CheckOutContract.TabPresenter presenter;
     private TabLayout tabLayout;
     private View progressBar;
     private TextView messageView;
@@ -67,7 +67,24 @@ public class CheckOutActivity extends AppCompatActivity implements CheckOutContr
             }
         });
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(new CheckOutActivity$1(this));
+        // Tab positions double as pager page indices, so tab order must match page order.
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                presenter.setTabSelected(tab.getPosition(), true);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                presenter.setTabSelected(tab.getPosition(), false);
+            }
+
+            /** Reselecting the current tab changes nothing. */
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
         new CheckOutController(this, this).startTabs();
     }
 
