@@ -10,25 +10,25 @@ import rx.functions.Action1;
 final class BankCountAction
   implements Action1
 {
-  private final BankingPresenterImpl$1 bankCounter;
+  private final BankingPresenterImpl.BankListSubscriber subscriber;
 
-  private BankCountAction(BankingPresenterImpl$1 paramAnonymous1)
+  private BankCountAction(BankingPresenterImpl.BankListSubscriber subscriber)
   {
-    this.bankCounter = paramAnonymous1;
+    this.subscriber = subscriber;
   }
 
-  public static Action1 create(BankingPresenterImpl$1 paramAnonymous1)
+  public static Action1 create(BankingPresenterImpl.BankListSubscriber subscriber)
   {
-    return new BankCountAction(paramAnonymous1);
+    return new BankCountAction(subscriber);
   }
 
   @Override
-  public void call(Object paramObject)
+  public void call(Object count)
   {
-    Integer localInteger = (Integer)paramObject;
-    if (EmptyUtil.isNotNull(localInteger))
+    Integer bankCount = (Integer)count;
+    if (EmptyUtil.isNotNull(bankCount))
     {
-      this.bankCounter.presenter.view.showEmptyState(localInteger.intValue() == 0);
+      this.subscriber.presenter.view.showEmptyState(bankCount == 0);
     }
   }
 }

@@ -13,22 +13,22 @@ import rx.functions.Action1;
 final class BankDataAction
   implements Action1
 {
-  private final BankingPresenterImpl$1 dialogData;
+  private final BankingPresenterImpl.BankListSubscriber subscriber;
 
-  private BankDataAction(BankingPresenterImpl$1 paramAnonymous1)
+  private BankDataAction(BankingPresenterImpl.BankListSubscriber subscriber)
   {
-    this.dialogData = paramAnonymous1;
+    this.subscriber = subscriber;
   }
 
-  public static Action1 create(BankingPresenterImpl$1 paramAnonymous1)
+  public static Action1 create(BankingPresenterImpl.BankListSubscriber subscriber)
   {
-    return new BankDataAction(paramAnonymous1);
+    return new BankDataAction(subscriber);
   }
 
   @Override
-  public void call(Object paramObject)
+  public void call(Object bank)
   {
-    HashMap localHashMap = (HashMap)paramObject;
-    this.dialogData.presenter.view.showBankDialog(new BankingData((String)localHashMap.get("idx"), (String)localHashMap.get("name"), (String)localHashMap.get("logo"), (String)localHashMap.get("icon"), this.dialogData.presenter.config));
+    HashMap bankMap = (HashMap)bank;
+    this.subscriber.presenter.view.showBankDialog(new BankingData((String)bankMap.get("idx"), (String)bankMap.get("name"), (String)bankMap.get("logo"), (String)bankMap.get("icon"), this.subscriber.presenter.config));
   }
 }

@@ -8,23 +8,23 @@ import rx.functions.Action1;
 final class SearchQueryAction
   implements Action1
 {
-  private final BankingPresenterImpl$1 searchSource;
+  private final BankingPresenterImpl.BankListSubscriber subscriber;
 
-  private SearchQueryAction(BankingPresenterImpl$1 paramAnonymous1)
+  private SearchQueryAction(BankingPresenterImpl.BankListSubscriber subscriber)
   {
-    this.searchSource = paramAnonymous1;
+    this.subscriber = subscriber;
   }
 
-  public static Action1 create(BankingPresenterImpl$1 paramAnonymous1)
+  public static Action1 create(BankingPresenterImpl.BankListSubscriber subscriber)
   {
-    return new SearchQueryAction(paramAnonymous1);
+    return new SearchQueryAction(subscriber);
   }
 
   @Override
-  public void call(Object paramObject)
+  public void call(Object query)
   {
-    CharSequence localCharSequence = (CharSequence)paramObject;
+    CharSequence queryText = (CharSequence)query;
     // Concatenating with "" makes a String, so a null sequence would become "null".
-    this.searchSource.presenter.subscriptions.add(this.searchSource.presenter.view.getBankIndex("" + localCharSequence).subscribe(BankCountAction.create(this.searchSource)));
+    this.subscriber.presenter.subscriptions.add(this.subscriber.presenter.view.getBankIndex("" + queryText).subscribe(BankCountAction.create(this.subscriber)));
   }
 }
