@@ -7,47 +7,47 @@ import rx.Observable;
 /**
  * Pairs the check-out screen with the presenter that drives its tabs.
  */
-abstract interface CheckOutContract
+interface CheckOutContract
 {
 
-    public static abstract interface CheckOutView
+    interface CheckOutView
     {
-        public abstract void setPresenter(TabPresenter paramTabPresenter);
+        void setPresenter(TabPresenter presenter);
 
-        public abstract Observable<Void> onRetryClick();
+        Observable<Void> onRetryClick();
 
-        public abstract void showProgress(boolean paramBoolean);
+        void showProgress(boolean show);
 
-        public abstract void showTabs(List<String> paramList);
+        void showTabs(List<String> titles);
 
-        public abstract void setTabTitles(List<String> paramList);
+        void setTabTitles(List<String> titles);
 
-        public abstract void clearSelection();
+        void clearSelection();
 
-        public abstract void setTabSelected(int paramInt, boolean paramBoolean);
+        void setTabSelected(int position, boolean selected);
 
-        public abstract void clearTabs();
+        void clearTabs();
 
-        public abstract void showMessage(String paramString);
+        void showMessage(String message);
 
-        public abstract void finishView();
+        void finishView();
 
-        public abstract boolean isActive();
+        boolean isActive();
 
-        public abstract void showRetry();
+        void showRetry();
 
-        public abstract void hideLoading();
+        void hideLoading();
     }
 
-    public static abstract interface TabPresenter
+    interface TabPresenter
     {
         /**
          * Receives a tab position and whether that tab is now selected, from the tab bar listener.
          */
-        public abstract void setTabSelected(int paramInt, boolean paramBoolean);
+        void setTabSelected(int position, boolean selected);
 
-        public abstract void startTabs();
+        void startTabs();
 
-        public abstract void stopTabs();
+        void stopTabs();
     }
 }

@@ -91,12 +91,12 @@ public class CheckOutController implements CheckOutContract.TabPresenter {
     }
 
     /** Retry: loads the preference again. */
-    static void access$3000(CheckOutController controller, Void click) {
+    static void retry(CheckOutController controller, Void click) {
         controller.loadPreference();
     }
 
     /** A bus event: "close" ends the checkout. */
-    static void access$3100(CheckOutController controller, Event event) {
+    static void onBusEvent(CheckOutController controller, Event event) {
         if ("close".equals(extractEvent(event))) {
             controller.view.finishView();
         }

@@ -10,19 +10,19 @@ final class CheckOutVoidAction
 {
   private final CheckOutController controller;
 
-  private CheckOutVoidAction(CheckOutController paramCheckOutController)
+  private CheckOutVoidAction(CheckOutController controller)
   {
-    this.controller = paramCheckOutController;
+    this.controller = controller;
   }
 
-  public static Action1 create(CheckOutController paramCheckOutController)
+  public static Action1 create(CheckOutController controller)
   {
-    return new CheckOutVoidAction(paramCheckOutController);
+    return new CheckOutVoidAction(controller);
   }
 
   @Override
-  public void call(Object paramObject)
+  public void call(Object click)
   {
-    CheckOutController.access$3000(this.controller, (Void)paramObject);
+    CheckOutController.retry(this.controller, (Void)click);
   }
 }

@@ -10,7 +10,7 @@ import rx.functions.Func1;
 final class HelperResultFunc
   implements Func1
 {
-  private static final HelperResultFunc a = new HelperResultFunc();
+  private static final HelperResultFunc INSTANCE = new HelperResultFunc();
 
   private HelperResultFunc()
   {
@@ -18,12 +18,12 @@ final class HelperResultFunc
 
   public static Func1 getInstance()
   {
-    return a;
+    return INSTANCE;
   }
 
   @Override
-  public Object call(Object paramObject)
+  public Object call(Object preference)
   {
-    return (MerchantPreference)paramObject;
+    return (MerchantPreference)preference;
   }
 }

@@ -19,15 +19,15 @@ public class PreferenceRepository
    * Returns a subject that relays one preference or the error. It never completes, and a value
    * emitted before the caller subscribes is not replayed.
    */
-  public Observable<MerchantPreference> fetchPreference(String paramString)
+  public Observable<MerchantPreference> fetchPreference(String merchantKey)
   {
-    final PublishSubject localPublishSubject = PublishSubject.create();
+    final PublishSubject subject = PublishSubject.create();
     // The key is passed with a "Key " prefix, so a key of abc becomes "Key abc".
-    this.subscriptions.add(this.apiFactory.observe(this.api.getPreference("/api/merchant/preference/", "Key " + paramString)).map(HelperResultFunc.getInstance()).subscribe(new Subscriber()
+    this.subscriptions.add(this.apiFactory.observe(this.api.getPreference("/api/merchant/preference/", "Key " + merchantKey)).map(HelperResultFunc.getInstance()).subscribe(new Subscriber()
     {
-      public void onPreferenceLoaded(MerchantPreference paramMerchantPreference)
+      public void onPreferenceLoaded(MerchantPreference preference)
       {
-        localPublishSubject.onNext(paramMerchantPreference);
+        subject.onNext(preference);
       }
 
       @Override
@@ -36,17 +36,17 @@ public class PreferenceRepository
       }
 
       @Override
-      public void onError(Throwable paramThrowable)
+      public void onError(Throwable error)
       {
-        localPublishSubject.onError(paramThrowable);
+        subject.onError(error);
       }
 
       @Override
-      public void onNext(Object paramObject)
+      public void onNext(Object preference)
       {
-        onPreferenceLoaded((MerchantPreference)paramObject);
+        onPreferenceLoaded((MerchantPreference)preference);
       }
     }));
-    return localPublishSubject;
+    return subject;
   }
 }

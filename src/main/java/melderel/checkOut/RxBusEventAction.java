@@ -12,19 +12,19 @@ final class RxBusEventAction
 {
   private final CheckOutController controller;
 
-  private RxBusEventAction(CheckOutController paramCheckOutController)
+  private RxBusEventAction(CheckOutController controller)
   {
-    this.controller = paramCheckOutController;
+    this.controller = controller;
   }
 
-  public static Action1 create(CheckOutController paramCheckOutController)
+  public static Action1 create(CheckOutController controller)
   {
-    return new RxBusEventAction(paramCheckOutController);
+    return new RxBusEventAction(controller);
   }
 
   @Override
-  public void call(Object paramObject)
+  public void call(Object event)
   {
-    CheckOutController.access$3100(this.controller, (Event)paramObject);
+    CheckOutController.onBusEvent(this.controller, (Event)event);
   }
 }

@@ -17,17 +17,17 @@ final class BankSearchRunnable
   private final String query;
   private final ReplaySubject subject;
 
-  private BankSearchRunnable(BankingFragment paramBankingFragment, Integer[] paramArrayOfInteger, String paramString, ReplaySubject paramReplaySubject)
+  private BankSearchRunnable(BankingFragment fragment, Integer[] result, String query, ReplaySubject subject)
   {
-    this.fragment = paramBankingFragment;
-    this.result = paramArrayOfInteger;
-    this.query = paramString;
-    this.subject = paramReplaySubject;
+    this.fragment = fragment;
+    this.result = result;
+    this.query = query;
+    this.subject = subject;
   }
 
-  public static Runnable create(BankingFragment paramBankingFragment, Integer[] paramArrayOfInteger, String paramString, ReplaySubject paramReplaySubject)
+  public static Runnable create(BankingFragment fragment, Integer[] result, String query, ReplaySubject subject)
   {
-    return new BankSearchRunnable(paramBankingFragment, paramArrayOfInteger, paramString, paramReplaySubject);
+    return new BankSearchRunnable(fragment, result, query, subject);
   }
 
   @Override

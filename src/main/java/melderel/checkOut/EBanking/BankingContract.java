@@ -8,51 +8,51 @@ import melderel.checkOut.EBanking.helper.BankingData;
 
 import rx.Observable;
 
-public abstract interface BankingContract
+public interface BankingContract
 {
 
-    public static abstract interface BankingView
+    interface BankingView
     {
         /**
          * Emits the filter result for the query; a 0 makes the presenter show the empty state.
          */
-        public abstract Observable<Integer> getBankIndex(String paramString);
+        Observable<Integer> getBankIndex(String query);
 
-        public abstract void showError(String paramString);
+        void showError(String message);
 
-        public abstract void showBanks(List<BankItem> paramList);
+        void showBanks(List<BankItem> banks);
 
-        public abstract void setPresenter(BankingPresenter paramBankingPresenter);
+        void setPresenter(BankingPresenter presenter);
 
-        public abstract void showBankDialog(BankingData paramBankingData);
+        void showBankDialog(BankingData bankingData);
 
-        public abstract void showLoading(boolean paramBoolean);
+        void showLoading(boolean loading);
 
-        public abstract boolean isNetworkAvailable();
+        boolean isNetworkAvailable();
 
         /**
          * Must hold the retry stream under "try_again", because start() reads that key.
          */
-        public abstract HashMap<String, Observable<Void>> getTryAgainClicks();
+        HashMap<String, Observable<Void>> getTryAgainClicks();
 
-        public abstract void setSearchVisible(boolean paramBoolean);
+        void setSearchVisible(boolean visible);
 
         /**
          * Each map carries idx, name, logo and icon strings.
          */
-        public abstract Observable<HashMap<String, String>> bankSelections();
+        Observable<HashMap<String, String>> bankSelections();
 
-        public abstract Observable<CharSequence> onSearchTextChanged();
+        Observable<CharSequence> onSearchTextChanged();
 
-        public abstract void showEmptyState(boolean paramBoolean);
+        void showEmptyState(boolean empty);
 
-        public abstract void showNetworkError();
+        void showNetworkError();
     }
 
-    public abstract interface BankingPresenter
+    public interface BankingPresenter
     {
-        public abstract void start();
+        void start();
 
-        public abstract void stop();
+        void stop();
     }
 }

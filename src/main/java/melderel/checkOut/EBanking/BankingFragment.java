@@ -55,68 +55,67 @@ public class BankingFragment extends Fragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(melderel.R.layout.banking, paramViewGroup, false);
+    View view = inflater.inflate(melderel.R.layout.banking, container, false);
     this.activity = getActivity();
     // The presenter's constructor calls setPresenter with itself, so this assignment repeats it.
     this.presenter = new BankingPresenterImpl(this);
-    this.recyclerView = ((android.support.v7.widget.RecyclerView)localView.findViewById(melderel.R.id.rvList));
-    this.indentedLayout = ((LinearLayout)localView.findViewById(melderel.R.id.llIndented));
-    this.progressBar = ((ProgressBar)localView.findViewById(melderel.R.id.pdLoad));
-    this.messageView = ((AppCompatTextView)localView.findViewById(melderel.R.id.tvMessage));
-    this.tryAgainLayout = ((FrameLayout)localView.findViewById(melderel.R.id.flTryAgain));
-    this.tryAgainButton = ((Button)localView.findViewById(melderel.R.id.btnTryAgain));
-    this.appBar = ((android.support.design.widget.AppBarLayout)localView.findViewById(melderel.R.id.appBar));
-    this.searchView = ((SearchView)localView.findViewById(melderel.R.id.svBank));
-    this.searchContainer = ((FrameLayout)localView.findViewById(melderel.R.id.flSearchBank));
+    this.recyclerView = ((android.support.v7.widget.RecyclerView)view.findViewById(melderel.R.id.rvList));
+    this.indentedLayout = ((LinearLayout)view.findViewById(melderel.R.id.llIndented));
+    this.progressBar = ((ProgressBar)view.findViewById(melderel.R.id.pdLoad));
+    this.messageView = ((AppCompatTextView)view.findViewById(melderel.R.id.tvMessage));
+    this.tryAgainLayout = ((FrameLayout)view.findViewById(melderel.R.id.flTryAgain));
+    this.tryAgainButton = ((Button)view.findViewById(melderel.R.id.btnTryAgain));
+    this.appBar = ((android.support.design.widget.AppBarLayout)view.findViewById(melderel.R.id.appBar));
+    this.searchView = ((SearchView)view.findViewById(melderel.R.id.svBank));
+    this.searchContainer = ((FrameLayout)view.findViewById(melderel.R.id.flSearchBank));
     // Must follow every view binding and the activity assignment, because start calls showLoading,
     // getTryAgainClicks and isNetworkAvailable right away.
     this.presenter.start();
-    return localView;
+    return view;
   }
 
   @Override
-  public void showBanks(List<BankItem> paramList)
+  public void showBanks(List<BankItem> banks)
   {
-    this.appBar.setVisibility(0);
-    this.recyclerView.setVisibility(0);
+    this.appBar.setVisibility(View.VISIBLE);
+    this.recyclerView.setVisibility(View.VISIBLE);
     // The adapter first exists here. The presenter asks for bankSelections and search filtering
     // only after showBanks because both need it.
-    this.adapter = new BankListAdapter(this.activity, paramList);
+    this.adapter = new BankListAdapter(this.activity, banks);
     this.recyclerView.setAdapter(this.adapter);
     this.recyclerView.setHasFixedSize(false);
     // With three columns, three banks fill one row.
-    GridLayoutManager localGridLayoutManager = new GridLayoutManager(this.activity, 3);
-    this.recyclerView.setLayoutManager(localGridLayoutManager);
+    this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
   }
 
   @Override
-  public void setPresenter(BankingContract.BankingPresenter paramBankingPresenter)
+  public void setPresenter(BankingContract.BankingPresenter presenter)
   {
-    this.presenter = paramBankingPresenter;
+    this.presenter = presenter;
   }
 
   @Override
-  public void showBankDialog(BankingData paramBankingData)
+  public void showBankDialog(BankingData bankingData)
   {
-    BankingDialog localBankingDialog = new BankingDialog();
-    Bundle localBundle = new Bundle();
+    BankingDialog dialog = new BankingDialog();
+    Bundle arguments = new Bundle();
     // The data is passed as a Serializable under the "data" key.
-    localBundle.putSerializable("data", paramBankingData);
-    localBankingDialog.setArguments(localBundle);
-    // The dialog is shown only when r() returns non-null; otherwise no dialog appears.
+    arguments.putSerializable("data", bankingData);
+    dialog.setArguments(arguments);
+    // The dialog is shown only when getFragmentManager() returns non-null; otherwise no dialog appears.
     if (EmptyUtil.isNotNull(getFragmentManager()))
-      localBankingDialog.show(getFragmentManager(), localBankingDialog.getTag());
+      dialog.show(getFragmentManager(), dialog.getTag());
   }
 
   @Override
-  public void showLoading(boolean paramBoolean)
+  public void showLoading(boolean loading)
   {
     // true shows the block and the bar. false makes the block GONE but only makes the bar
     // INVISIBLE, so it keeps its space.
-    this.indentedLayout.setVisibility(paramBoolean ? 0 : 8);
-    this.progressBar.setVisibility(!paramBoolean ? 4 : 0);
+    this.indentedLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
+    this.progressBar.setVisibility(!loading ? View.INVISIBLE : View.VISIBLE);
   }
 
   @Override
@@ -132,9 +131,9 @@ public class BankingFragment extends Fragment
   }
 
   @Override
-  public void setSearchVisible(boolean paramBoolean)
+  public void setSearchVisible(boolean visible)
   {
-    this.searchContainer.setVisibility(paramBoolean ? 0 : 8);
+    this.searchContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
   }
 
   @Override
@@ -142,19 +141,19 @@ public class BankingFragment extends Fragment
   {
     // Unlike showError, this keeps the try-again layout hidden, so a network error offers no retry
     // button.
-    this.progressBar.setVisibility(4);
-    this.tryAgainLayout.setVisibility(4);
-    this.messageView.setVisibility(0);
+    this.progressBar.setVisibility(View.INVISIBLE);
+    this.tryAgainLayout.setVisibility(View.INVISIBLE);
+    this.messageView.setVisibility(View.VISIBLE);
     this.messageView.setText(ResourceUtil.getString(this.activity, melderel.R.string.network_error_body));
   }
 
   @Override
-  public void showError(String paramString)
+  public void showError(String message)
   {
-    this.progressBar.setVisibility(4);
-    this.tryAgainLayout.setVisibility(0);
-    this.messageView.setVisibility(0);
-    this.messageView.setText(paramString);
+    this.progressBar.setVisibility(View.INVISIBLE);
+    this.tryAgainLayout.setVisibility(View.VISIBLE);
+    this.messageView.setVisibility(View.VISIBLE);
+    this.messageView.setText(message);
   }
 
   @Override
@@ -164,14 +163,14 @@ public class BankingFragment extends Fragment
   }
 
   @Override
-  public Observable<Integer> getBankIndex(String paramString)
+  public Observable<Integer> getBankIndex(String query)
   {
     // The filter result arrives through this subject after the search runs on the UI thread. It is
     // replayed, so a subscriber that comes after the search still gets it.
-    ReplaySubject<Integer> localReplaySubject = ReplaySubject.create();
-    Integer[] arrayOfInteger = new Integer[1];
-    this.activity.runOnUiThread(BankSearchRunnable.create(this, arrayOfInteger, paramString, localReplaySubject));
-    return localReplaySubject;
+    ReplaySubject<Integer> subject = ReplaySubject.create();
+    Integer[] result = new Integer[1];
+    this.activity.runOnUiThread(BankSearchRunnable.create(this, result, query, subject));
+    return subject;
   }
 
   @Override
@@ -187,11 +186,11 @@ public class BankingFragment extends Fragment
   }
 
   @Override
-  public void showEmptyState(boolean paramBoolean)
+  public void showEmptyState(boolean empty)
   {
-    this.recyclerView.setVisibility(paramBoolean ? 8 : 0);
-    this.indentedLayout.setVisibility(paramBoolean ? 0 : 8);
-    this.messageView.setVisibility(0);
+    this.recyclerView.setVisibility(empty ? View.GONE : View.VISIBLE);
+    this.indentedLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+    this.messageView.setVisibility(View.VISIBLE);
     this.messageView.setText(ResourceUtil.getString(this.activity, melderel.R.string.no_banks));
   }
 }

@@ -53,7 +53,7 @@ public class BankingRepository {
     }
 
     /** The banks out of the server's reply, which holds them under "banks". */
-    static Object access$2900(Object reply) {
+    static Object extractBanks(Object reply) {
         return new Gson().fromJson(((JsonObject) reply).get("banks"), new TypeToken<List<BankItem>>() {
         }.getType());
     }

@@ -3,12 +3,12 @@ package melderel.checkOut.EBanking;
 import rx.functions.Func1;
 
 /**
- * Shared stateless function that passes each value to BankingRepository.access$2900.
+ * Shared stateless function that passes each value to BankingRepository.extractBanks.
  */
 final class DataExtractFunc
   implements Func1
 {
-  private static final DataExtractFunc a = new DataExtractFunc();
+  private static final DataExtractFunc INSTANCE = new DataExtractFunc();
 
   private DataExtractFunc()
   {
@@ -16,12 +16,12 @@ final class DataExtractFunc
 
   public static Func1 getInstance()
   {
-    return a;
+    return INSTANCE;
   }
 
   @Override
-  public Object call(Object paramObject)
+  public Object call(Object reply)
   {
-    return BankingRepository.access$2900(paramObject);
+    return BankingRepository.extractBanks(reply);
   }
 }
