@@ -33,7 +33,7 @@ final class BankSearchRunnable
   @Override
   public void run()
   {
-    this.result[0] = Integer.valueOf(this.fragment.adapter.filter(this.query));
+    this.result[0] = this.fragment.adapter.filter(this.query);
     this.subject.onNext(this.result[0]);
   }
 }

@@ -9,19 +9,19 @@ import melderel.utils.AppPermissionUtil;
  */
 final class PermissionCallback implements AppPermissionUtil.MyPermission {
 
-    private final CheckOutActivity presenter;
+    private final CheckOutActivity activity;
 
 
-    private PermissionCallback(CheckOutActivity presenter) {
-        this.presenter = presenter;
+    private PermissionCallback(CheckOutActivity activity) {
+        this.activity = activity;
     }
 
-    public static AppPermissionUtil.MyPermission create(CheckOutActivity view) {
-        return new PermissionCallback(view);
+    public static AppPermissionUtil.MyPermission create(CheckOutActivity activity) {
+        return new PermissionCallback(activity);
     }
 
     @Override
     public void onPermission() {
-        CheckOutActivity.handlePermission(presenter);
+        CheckOutActivity.handlePermission(activity);
     }
 }
